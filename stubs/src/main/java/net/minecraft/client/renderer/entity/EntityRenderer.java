@@ -1,0 +1,7 @@
+// Stand-in for Minecraft's EntityRenderer: plain, the members the mod calls.
+package net.minecraft.client.renderer.entity;
+
+import net.minecraft.world.entity.Entity;
+
+public abstract class EntityRenderer<T extends Entity> {
+}

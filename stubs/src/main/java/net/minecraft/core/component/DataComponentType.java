@@ -1,0 +1,5 @@
+// Stand-in for Minecraft's DataComponentType: plain, the members the mod calls.
+package net.minecraft.core.component;
+
+public interface DataComponentType<T> {
+}

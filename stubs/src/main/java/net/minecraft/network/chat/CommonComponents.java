@@ -1,0 +1,5 @@
+// Stand-in for Minecraft's CommonComponents: plain, the members the mod calls.
+package net.minecraft.network.chat;
+
+public class CommonComponents {
+}

@@ -1,0 +1,5 @@
+// Stand-in for Minecraft's MutableComponent: plain, the members the mod calls.
+package net.minecraft.network.chat;
+
+public class MutableComponent implements Component {
+}

@@ -1,0 +1,6 @@
+// Stand-in for Minecraft's SoundSource: plain, the members the mod calls.
+package net.minecraft.sounds;
+
+public enum SoundSource {
+    ;
+}

@@ -1,0 +1,6 @@
+// Stand-in for Minecraft's MobEffectCategory: plain, the members the mod calls.
+package net.minecraft.world.effect;
+
+public enum MobEffectCategory {
+    ;
+}

@@ -1,0 +1,5 @@
+// Stand-in for Minecraft's ProjectileUtil: plain, the members the mod calls.
+package net.minecraft.world.entity.projectile;
+
+public final class ProjectileUtil {
+}

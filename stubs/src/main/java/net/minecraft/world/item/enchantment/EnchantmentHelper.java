@@ -1,0 +1,5 @@
+// Stand-in for Minecraft's EnchantmentHelper: plain, the members the mod calls.
+package net.minecraft.world.item.enchantment;
+
+public class EnchantmentHelper {
+}

@@ -1,0 +1,5 @@
+// Stand-in for Minecraft's LeavesBlock: plain, the members the mod calls.
+package net.minecraft.world.level.block;
+
+public class LeavesBlock extends Block {
+}

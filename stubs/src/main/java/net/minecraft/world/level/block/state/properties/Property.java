@@ -1,0 +1,5 @@
+// Stand-in for Minecraft's Property: plain, the members the mod calls.
+package net.minecraft.world.level.block.state.properties;
+
+public abstract class Property<T extends Comparable<T>> {
+}

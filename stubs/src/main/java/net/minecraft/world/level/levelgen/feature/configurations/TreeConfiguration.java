@@ -1,0 +1,5 @@
+// Stand-in for Minecraft's TreeConfiguration: plain, the members the mod calls.
+package net.minecraft.world.level.levelgen.feature.configurations;
+
+public class TreeConfiguration {
+}

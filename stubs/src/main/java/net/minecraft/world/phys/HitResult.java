@@ -1,0 +1,5 @@
+// Stand-in for Minecraft's HitResult: plain, the members the mod calls.
+package net.minecraft.world.phys;
+
+public abstract class HitResult {
+}

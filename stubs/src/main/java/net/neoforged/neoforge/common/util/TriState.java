@@ -1,0 +1,6 @@
+// Stand-in for NeoForge's TriState: plain, the members the mod calls.
+package net.neoforged.neoforge.common.util;
+
+public enum TriState {
+    ;
+}

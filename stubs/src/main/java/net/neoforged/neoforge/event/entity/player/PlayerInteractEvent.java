@@ -1,0 +1,5 @@
+// Stand-in for NeoForge's PlayerInteractEvent: plain, the members the mod calls.
+package net.neoforged.neoforge.event.entity.player;
+
+public abstract class PlayerInteractEvent extends PlayerEvent {
+}

@@ -1,0 +1,7 @@
+// Stand-in for NeoForge's IPayloadHandler: plain, the members the mod calls.
+package net.neoforged.neoforge.network.handling;
+
+import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
+
+public interface IPayloadHandler<T extends CustomPacketPayload> {
+}
