@@ -1,6 +1,7 @@
-// Stand-in for NeoForge's Dist: plain, the members the mod calls.
+// Stand-in for NeoForge's Dist: the two sides.
 package net.neoforged.api.distmarker;
 
 public enum Dist {
-    ;
+    CLIENT,
+    DEDICATED_SERVER
 }

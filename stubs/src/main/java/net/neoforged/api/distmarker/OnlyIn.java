@@ -1,6 +1,10 @@
-// Stand-in for NeoForge's OnlyIn: plain, the members the mod calls.
+// Stand-in for NeoForge's @OnlyIn: a marker; one process here plays both sides.
 package net.neoforged.api.distmarker;
 
-@java.lang.annotation.Retention(java.lang.annotation.RetentionPolicy.RUNTIME)
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+
+@Retention(RetentionPolicy.CLASS)
 public @interface OnlyIn {
+    Dist value();
 }

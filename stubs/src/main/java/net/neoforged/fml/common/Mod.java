@@ -1,6 +1,13 @@
-// Stand-in for NeoForge's Mod: plain, the members the mod calls.
+// Stand-in for FML's @Mod: marks the mod's main class, constructed by the host with the mod bus.
 package net.neoforged.fml.common;
 
-@java.lang.annotation.Retention(java.lang.annotation.RetentionPolicy.RUNTIME)
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.TYPE)
 public @interface Mod {
+    String value();
 }

@@ -1,4 +1,4 @@
-// Stand-in for NeoForge's IModBusEvent: plain, the members the mod calls.
+// Stand-in for FML's IModBusEvent: marks the events posted on the mod bus.
 package net.neoforged.fml.event;
 
 public interface IModBusEvent {
