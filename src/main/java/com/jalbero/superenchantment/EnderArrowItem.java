@@ -22,6 +22,7 @@ public class EnderArrowItem extends ArrowItem {
         // A plain vanilla arrow is created; only the persistent-data flag marks it as an ender
         // arrow for the event handlers.
         Arrow arrow = new Arrow(EntityType.ARROW, level);
+        arrow.setPos(shooter.getX(), shooter.getEyeY() - 0.1D, shooter.getZ());
         arrow.setOwner(shooter);
         arrow.getPersistentData().putBoolean(TAG_ENDER_ARROW, true);
         // The arrow can't be picked up, so each shot costs one item.

@@ -669,7 +669,7 @@ public final class SwordQiEvents {
         }
 
         if (right.getItem() instanceof HomingArrowBookItem) {
-            if (hasEnchantment(left, RapidFireEnchantment.class)) {
+            if (hasEnchantment(left, "superenchantment:rapid_fire")) {
                 dbg("追踪箭：与连射互斥，拒绝");
                 return;
             }
@@ -855,10 +855,10 @@ public final class SwordQiEvents {
 
             // ---- 爆炸箭 ----
             if (isTntArrowBook(right)) {
-                if (hasEnchantment(left, TntArrowEnchantment.class)) {
+                if (hasEnchantment(left, "superenchantment:tnt_arrow")) {
                     return;
                 }
-                if (hasEnchantment(left, LightArrowEnchantment.class)) {
+                if (hasEnchantment(left, "superenchantment:light_arrow")) {
                     dbg("爆炸箭：与光明箭矢互斥，拒绝");
                     return;
                 }
@@ -877,7 +877,7 @@ public final class SwordQiEvents {
                     dbg("光明箭矢：只能附在弓/弩上");
                     return;
                 }
-                if (hasEnchantment(left, TntArrowEnchantment.class)) {
+                if (hasEnchantment(left, "superenchantment:tnt_arrow")) {
                     dbg("光明箭矢：与爆炸箭互斥，拒绝");
                     return;
                 }
@@ -921,7 +921,7 @@ public final class SwordQiEvents {
             // ---- 连射 ----
             int rfLevel = rapidFireBookLevel(right);
             if (rfLevel > 0 && isBow) {
-                if (hasEnchantment(left, HomingArrowEnchantment.class)) {
+                if (hasEnchantment(left, "superenchantment:homing_arrow")) {
                     dbg("连射：与追踪箭互斥，拒绝");
                     return;
                 }
@@ -1067,17 +1067,6 @@ public final class SwordQiEvents {
             return enchantmentLevel(stack, "superenchantment:overcharge");
         }
         return 0;
-    }
-
-    private static boolean hasEnchantment(ItemStack stack, Class<?> enchantmentClass) {
-        for (Holder<Enchantment> e
-                : ItemStackCompat.getCraftingEnchantments(stack).keySet()) {
-            // The test is made against the holder object, not the enchantment value it holds.
-            if (enchantmentClass.isInstance(e)) {
-                return true;
-            }
-        }
-        return false;
     }
 
     /**

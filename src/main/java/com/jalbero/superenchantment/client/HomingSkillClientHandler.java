@@ -55,7 +55,7 @@ public final class HomingSkillClientHandler {
         } else if (newRapid != prevRapid) {
             announce("rapid", newRapid);
         } else if (newNoCarve != prevNoCarve) {
-            announce("3", newNoCarve);
+            announce("no_carve", newNoCarve);
         } else {
             // 没有模式变化 → 红字上限提示 + 低音
             net.minecraft.client.Minecraft mc = net.minecraft.client.Minecraft.getInstance();
