@@ -154,6 +154,8 @@ public final class LightArrowEvents {
 
     @SubscribeEvent
     public static void onServerTick(ServerTickEvent.Post event) {
+        // 顺带推进气丝与龙息云（DimensionTicker 只在此处被调用）
+        DimensionTicker.tickAll(event.getServer());
         if (ZONES.isEmpty()) {
             return;
         }

@@ -1,5 +1,6 @@
 package com.jalbero.superenchantment;
 
+import net.minecraft.world.entity.boss.enderdragon.EnderDragon;
 import net.neoforged.bus.api.SubscribeEvent;
 import net.neoforged.fml.common.EventBusSubscriber;
 import net.neoforged.neoforge.event.entity.EntityAttributeCreationEvent;
@@ -22,5 +23,6 @@ public final class ModEntityAttributes {
         event.put(ModEntities.SWORD_SPIRIT.get(), SwordSpiritEntity.createAttributes().build());
         event.put(ModEntities.RAINBOW_SPIRIT.get(), RainbowSpiritEntity.createAttributes().build());
         event.put(ModEntities.RAINBOW_TAIL_CAT.get(), RainbowTailCatEntity.createAttributes().build());
+        event.put(ModEntities.SUMMONED_DRAGON.get(), EnderDragon.createAttributes().build());
     }
 }

@@ -8,6 +8,7 @@ import com.jalbero.superenchantment.SwordQiEntity;
 
 import net.minecraft.client.renderer.ItemBlockRenderTypes;
 import net.minecraft.client.renderer.RenderType;
+import net.minecraft.client.renderer.entity.EnderDragonRenderer;
 import net.minecraft.client.renderer.entity.EntityRenderer;
 import net.minecraft.client.renderer.entity.EntityRendererProvider;
 import net.minecraft.client.renderer.entity.NoopRenderer;
@@ -58,6 +59,8 @@ public final class ClientSetup {
         // 环绕物品
         event.registerEntityRenderer(ModEntities.ORBITING_ITEM.get(), OrbitingItemRenderer::new);
         event.registerEntityRenderer(ModEntities.SWORD_SPIRIT.get(), SwordSpiritRenderer::new);
+        // 召唤飞龙：原版末影龙模型与飞行动画
+        event.registerEntityRenderer(ModEntities.SUMMONED_DRAGON.get(), EnderDragonRenderer::new);
         // 附魔铁傀儡：铁傀儡模型 + 两个 glint 层
         event.registerEntityRenderer(ModEntities.ENCHANTED_IRON_GOLEM.get(),
                 ctx -> EnchantedIronGolemRenderer.asRenderer(new EnchantedIronGolemRenderer(ctx)));

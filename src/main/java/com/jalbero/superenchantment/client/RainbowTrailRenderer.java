@@ -63,7 +63,7 @@ public final class RainbowTrailRenderer {
 
     @SubscribeEvent
     public static void onRenderLevelStage(RenderLevelStageEvent event) {
-        // 当前不绘制任何内容。
+        if (event.getStage() == RenderLevelStageEvent.Stage.AFTER_PARTICLES) renderTrails(event);
     }
 
     /**

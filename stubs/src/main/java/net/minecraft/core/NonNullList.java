@@ -1,16 +1,14 @@
 // Stand-in for Minecraft's NonNullList: plain, the members the mod calls.
 package net.minecraft.core;
 
-public class NonNullList<E> extends java.util.AbstractList<E> {
-    private final java.util.List<E> list = new java.util.ArrayList<>();
-
-    @Override
-    public E get(int index) {
-        return list.get(index);
+public class NonNullList<E> extends java.util.ArrayList<E> {
+    public static <E> NonNullList<E> create() {
+        return new NonNullList<>();
     }
 
-    @Override
-    public int size() {
-        return list.size();
+    public static <E> NonNullList<E> withSize(int size, E fill) {
+        NonNullList<E> list = new NonNullList<>();
+        list.addAll(java.util.Collections.nCopies(size, fill));
+        return list;
     }
 }

@@ -27,4 +27,10 @@ public class RegistryAccess implements HolderLookup.Provider {
     public <T> Registry<T> lookupOrThrow(ResourceKey<? extends Registry<? extends T>> key) {
         return registryOrThrow(key);
     }
+
+    @Override
+    @SuppressWarnings("unchecked")
+    public <T> java.util.Optional<HolderLookup.RegistryLookup<T>> lookup(ResourceKey<? extends Registry<? extends T>> key) {
+        return java.util.Optional.ofNullable((Registry<T>) registries.get(key)).map(registry -> registry::getHolder);
+    }
 }

@@ -1,16 +1,23 @@
 // Stand-in for Minecraft's ListTag: plain, the members the mod calls.
 package net.minecraft.nbt;
 
-public class ListTag extends java.util.AbstractList<Tag> implements Tag {
-    private final java.util.List<Tag> list = new java.util.ArrayList<>();
+import java.util.ArrayList;
 
-    @Override
-    public Tag get(int index) {
-        return list.get(index);
+public class ListTag extends ArrayList<Tag> implements Tag {
+    /** The compound at the index, or an empty one if that entry is not a compound. */
+    public CompoundTag getCompound(int index) {
+        return get(index) instanceof CompoundTag c ? c : new CompoundTag();
     }
 
     @Override
-    public int size() {
-        return list.size();
+    public int getId() {
+        return TAG_LIST;
+    }
+
+    @Override
+    public ListTag copy() {
+        ListTag copy = new ListTag();
+        forEach(t -> copy.add(t.copy()));
+        return copy;
     }
 }

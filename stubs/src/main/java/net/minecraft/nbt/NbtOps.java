@@ -2,4 +2,5 @@
 package net.minecraft.nbt;
 
 public class NbtOps {
+    public static final NbtOps INSTANCE = new NbtOps();
 }

@@ -2,4 +2,5 @@
 package net.minecraft.network.chat;
 
 public class CommonComponents {
+    public static final Component SPACE = Component.literal(" ");
 }

@@ -1,5 +1,17 @@
 // Stand-in for Minecraft's ArmorMaterial: plain, the members the mod calls.
 package net.minecraft.world.item;
 
-public final class ArmorMaterial {
+import net.minecraft.core.Holder;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.sounds.SoundEvent;
+import net.minecraft.world.item.crafting.Ingredient;
+
+import java.util.List;
+import java.util.Map;
+import java.util.function.Supplier;
+
+public record ArmorMaterial(Map<ArmorItem.Type, Integer> defense, int enchantmentValue, Holder<SoundEvent> equipSound,
+                            Supplier<Ingredient> repairIngredient, List<Layer> layers, float toughness, float knockbackResistance) {
+    public record Layer(ResourceLocation assetName) {
+    }
 }

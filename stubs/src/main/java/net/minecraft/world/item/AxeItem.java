@@ -2,4 +2,7 @@
 package net.minecraft.world.item;
 
 public class AxeItem extends Item {
+    public AxeItem(Tier tier, Properties properties) {
+        super(properties.defaultDurability(tier.getUses()));
+    }
 }

@@ -2,4 +2,7 @@
 package net.minecraft.world.item;
 
 public class EnchantedBookItem extends Item {
+    public EnchantedBookItem(Properties properties) {
+        super(properties);
+    }
 }

@@ -2,5 +2,6 @@
 package net.minecraft.world.item.crafting;
 
 public enum CraftingBookCategory {
-    ;
+    EQUIPMENT,
+    MISC
 }

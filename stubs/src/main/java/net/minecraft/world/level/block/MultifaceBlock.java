@@ -1,5 +1,34 @@
 // Stand-in for Minecraft's MultifaceBlock: plain, the members the mod calls.
 package net.minecraft.world.level.block;
 
+import net.minecraft.core.Direction;
+import net.minecraft.world.level.block.state.BlockBehaviour;
+import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.level.block.state.properties.BooleanProperty;
+
+import java.util.EnumMap;
+import java.util.Map;
+
+/** A block lying on any of its six faces, one boolean property per face (all false by default). */
 public class MultifaceBlock extends Block {
+    private static final Map<Direction, BooleanProperty> FACES = new EnumMap<>(Direction.class);
+
+    static {
+        for (Direction d : Direction.values()) {
+            FACES.put(d, BooleanProperty.create(d.name().toLowerCase()));
+        }
+    }
+
+    public MultifaceBlock(BlockBehaviour.Properties properties) {
+        super(properties);
+        BlockState state = defaultBlockState();
+        for (BooleanProperty p : FACES.values()) {
+            state = state.setValue(p, false);
+        }
+        registerDefaultState(state);
+    }
+
+    public static BooleanProperty getFaceProperty(Direction face) {
+        return FACES.get(face);
+    }
 }

@@ -2,4 +2,7 @@
 package net.neoforged.neoforge.client.event;
 
 public abstract class ClientTickEvent extends net.neoforged.bus.api.Event {
+    /** Posted by the host after each server tick. */
+    public static class Post extends ClientTickEvent {
+    }
 }

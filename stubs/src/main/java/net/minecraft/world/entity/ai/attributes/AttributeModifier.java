@@ -1,5 +1,10 @@
 // Stand-in for Minecraft's AttributeModifier: plain, the members the mod calls.
 package net.minecraft.world.entity.ai.attributes;
 
-public class AttributeModifier {
+import net.minecraft.resources.ResourceLocation;
+
+public record AttributeModifier(ResourceLocation id, double amount, Operation operation) {
+    public enum Operation {
+        ADD_VALUE
+    }
 }
