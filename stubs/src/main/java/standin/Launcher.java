@@ -17,6 +17,7 @@ public final class Launcher {
 
     public static void main(String[] args) throws IOException {
         Host host = Host.get();
+        MixinAgent.loadTargets();
         host.tick(20);
         System.out.println("Loaded " + MODID + ":");
         System.out.println("  items: " + count(BuiltInRegistries.ITEM));

@@ -23,12 +23,28 @@ import org.objectweb.asm.tree.MethodNode;
 import org.spongepowered.asm.launch.MixinBootstrap;
 import org.spongepowered.asm.mixin.MixinEnvironment;
 import org.spongepowered.asm.mixin.Mixins;
+import org.spongepowered.asm.mixin.transformer.Config;
 import org.spongepowered.asm.mixin.transformer.IMixinTransformer;
 
 public final class MixinAgent {
     private static final Pattern CONFIG = Pattern.compile("^config\\s*=\\s*\"([^\"]+)\"");
     private static final String MERGED = "Lorg/spongepowered/asm/mixin/transformer/meta/MixinMerged;";
     private static final List<String> APPLIED = Collections.synchronizedList(new ArrayList<>());
+
+    private static final List<Config> CONFIGS = new ArrayList<>();
+
+    // The game loads every mixin target sooner or later; the launcher loads them at once, so all are woven at start.
+    public static void loadTargets() {
+        for (Config config : CONFIGS) {
+            for (String target : config.getConfig().getTargets()) {
+                try {
+                    Class.forName(target.replace('/', '.'));
+                } catch (ClassNotFoundException e) {
+                    throw new IllegalStateException(e);
+                }
+            }
+        }
+    }
 
     // "net.minecraft.Target <- mod.Mixin" for each mixin woven so far, in load order.
     public static List<String> applied() {
@@ -68,6 +84,7 @@ public final class MixinAgent {
             }
         }
         configs.forEach(Mixins::addConfiguration);
+        CONFIGS.addAll(Mixins.getConfigs());
         Method gotoPhase = MixinEnvironment.class.getDeclaredMethod("gotoPhase", MixinEnvironment.Phase.class);
         gotoPhase.setAccessible(true);
         gotoPhase.invoke(null, MixinEnvironment.Phase.INIT);
