@@ -126,6 +126,10 @@ public final class Host {
         server = new MinecraftServer();
         ServerLifecycleHooks.setCurrentServer(server);
         readData(server.registryAccess());
+        // The tabs' contents are built once the server's registries (enchantments) are there.
+        for (CreativeModeTab tab : BuiltInRegistries.CREATIVE_MODE_TAB) {
+            tab.buildContents(new CreativeModeTab.ItemDisplayParameters(server.registryAccess()));
+        }
         level = new ServerLevel(server, Level.OVERWORLD);
         commands = server.getCommands();
         NeoForge.EVENT_BUS.post(new RegisterCommandsEvent(commands.getDispatcher()));

@@ -198,11 +198,13 @@ public final class ItemStack {
         return getItem().finishUsingItem(this, level, entity);
     }
 
-    /** The tooltip as the client builds it: name, the item's lines, then ItemTooltipEvent. */
+    /** The tooltip as the client builds it: name, the item's lines, its enchantments' full names, then ItemTooltipEvent. */
     public List<Component> getTooltipLines(Item.TooltipContext context, Player player, TooltipFlag flag) {
         List<Component> lines = new ArrayList<>();
         lines.add(getHoverName());
         getItem().appendHoverText(this, context, lines, flag);
+        getOrDefault(DataComponents.ENCHANTMENTS, ItemEnchantments.EMPTY).entrySet()
+                .forEach(e -> lines.add(Enchantment.getFullname(e.getKey(), e.getIntValue())));
         net.neoforged.neoforge.common.NeoForge.EVENT_BUS.post(new net.neoforged.neoforge.event.entity.player.ItemTooltipEvent(this, player, lines));
         return lines;
     }

@@ -14,7 +14,20 @@ public class Items {
     public static final Item ARROW = register("arrow", new ArrowItem(new Item.Properties()));
     public static final Item BOOK = register("book", new Item(new Item.Properties()));
     public static final Item ENCHANTED_BOOK = register("enchanted_book", new EnchantedBookItem(new Item.Properties().stacksTo(1)));
-    public static final Item SHIELD = register("shield", new Item(new Item.Properties().durability(336)));
+    /** Use raises the shield: it is held up (LivingEntity.isBlocking) until let go. */
+    public static final Item SHIELD = register("shield", new Item(new Item.Properties().durability(336)) {
+        @Override
+        public net.minecraft.world.InteractionResultHolder<ItemStack> use(net.minecraft.world.level.Level level,
+                net.minecraft.world.entity.player.Player player, net.minecraft.world.InteractionHand hand) {
+            player.startUsingItem(hand);
+            return net.minecraft.world.InteractionResultHolder.consume(player.getItemInHand(hand));
+        }
+
+        @Override
+        public int getUseDuration(ItemStack stack, net.minecraft.world.entity.LivingEntity entity) {
+            return 72000;
+        }
+    });
     public static final Item ENDER_PEARL = register("ender_pearl", new Item(new Item.Properties().stacksTo(16)));
     public static final Item NETHER_STAR = register("nether_star", new Item(new Item.Properties()));
     public static final Item REDSTONE = register("redstone", new Item(new Item.Properties()));

@@ -175,15 +175,16 @@ public abstract class Player extends LivingEntity {
         attackStrengthTicker = 0;
     }
 
-    /** The host's attack: attack damage scaled by the charge, as a player attack. */
+    /** The host's attack: attack damage scaled by the charge, as a player attack; the charge restarts after the hit lands. */
     public void attack(Entity target) {
         if (!target.isAttackable()) {
             return;
         }
         float scale = getAttackStrengthScale(0.5F);
         float damage = (float) getAttributeValue(Attributes.ATTACK_DAMAGE) * (0.2F + scale * scale * 0.8F);
+        boolean hurt = target.hurt(damageSources().playerAttack(this), damage);
         resetAttackStrengthTicker();
-        if (target.hurt(damageSources().playerAttack(this), damage)) {
+        if (hurt) {
             causeFoodExhaustion(0.1F);
         }
     }
