@@ -19,11 +19,18 @@ import net.minecraft.world.item.Items;
 import net.minecraft.world.item.enchantment.Enchantment;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.phys.AABB;
+import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import standin.Actions;
 
 /** J18-J22: rapid fire, overcharge, TNT arrows, homing arrows and the bow modes. */
 class BowTest extends ModTestBase {
+    @BeforeEach
+    void clientModesOff() {
+        HomingSkillClientHandler.onState(false, false, false, false, false);
+        Minecraft.getInstance().setScreen(null);
+    }
+
     private void hold(ResourceKey<Enchantment> key, int lvl, int arrows) {
         player.setItemInHand(InteractionHand.MAIN_HAND, enchanted(ModItems.RAINBOW_BOW.get(), key, lvl));
         player.getInventory().setItem(1, new ItemStack(Items.ARROW, arrows));
@@ -120,11 +127,70 @@ class BowTest extends ModTestBase {
     @Test
     void tntArrowHittingAWallHurtsAMobBesideIt() {
         hold(TNT_ARROW, 1, 8);
-        level.setBlock(new BlockPos(0, 1, 8), Blocks.STONE.defaultBlockState(), 3);
+        level.setBlock(new BlockPos(0, 1, 8), Blocks.OAK_LOG.defaultBlockState(), 3);
         ZombieVillager beside = mob(2, 7);
         AbstractArrow arrow = shoot(20).get(0);
         tick(4);
         assertTrue(arrow.isRemoved());
         assertTrue(beside.getHealth() < 20f);
+    }
+
+    // J21
+    @Test
+    void homingArrowLocksOnAnOffsetMobAndSteersIntoIt() {
+        hold(HOMING_ARROW, 1, 8);
+        ModNetwork.sendToggleMode(BowModes.TRACKING);
+        assertEquals("Tracking mode on", lastMessage());
+        ZombieVillager target = mob(4, 10);
+        AbstractArrow arrow = shoot(20).get(0);
+        tick(1);
+        assertEquals(target.getId(), HomingArrowClientTargets.get(arrow.getId()));
+        assertTrue(arrow.getX() > 0);
+        tick(5);
+        assertTrue(target.getHealth() < 20f);
+    }
+
+    @Test
+    void homingArrowFliesStraightWithTrackingOff() {
+        hold(HOMING_ARROW, 1, 8);
+        ZombieVillager target = mob(4, 10);
+        AbstractArrow arrow = shoot(20).get(0);
+        tick(6);
+        assertEquals(0, arrow.getX(), 1e-6);
+        assertEquals(20f, target.getHealth());
+    }
+
+    @Test
+    void homingArrowIgnoresAMobBehindAWall() {
+        hold(HOMING_ARROW, 1, 8);
+        ModNetwork.sendToggleMode(BowModes.TRACKING);
+        level.setBlock(new BlockPos(2, 1, 5), Blocks.OAK_LOG.defaultBlockState(), 3);
+        ZombieVillager hidden = mob(4, 10);
+        AbstractArrow arrow = shoot(20).get(0);
+        tick(6);
+        assertEquals(-1, HomingArrowClientTargets.get(arrow.getId()));
+        assertEquals(20f, hidden.getHealth());
+    }
+
+    // J22
+    @Test
+    void radialWheelTogglesNoCarveAndTheClientAnnouncesIt() {
+        player.setItemInHand(InteractionHand.MAIN_HAND, enchanted(ModItems.RAINBOW_BOW.get(), RAINBOW_BRIDGE, 1));
+        Actions.pressKey(KeyMapping.ALL.get("key.superenchantment.radial_menu"));
+        Minecraft mc = Minecraft.getInstance();
+        mc.screen.mouseClicked(mc.screen.width / 2 - 60, mc.screen.height / 2, 0);
+        assertNull(mc.screen);
+        assertTrue(BowModes.isNoCarve(player));
+        assertFalse(BowModes.isTracking(player) || BowModes.isExplosive(player) || BowModes.isRapid(player));
+        assertTrue(HomingSkillClientHandler.isNoCarve());
+        assertEquals("No carving mode on", lastMessage());
+    }
+
+    @Test
+    void rainbowModesAreRefusedWithoutARainbowBow() {
+        hold(HOMING_ARROW, 1, 8);
+        ModNetwork.sendToggleMode(BowModes.EXPLOSIVE);
+        assertFalse(BowModes.isExplosive(player));
+        assertNull(lastMessage());
     }
 }

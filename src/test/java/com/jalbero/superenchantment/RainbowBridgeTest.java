@@ -120,7 +120,7 @@ class RainbowBridgeTest extends ModTestBase {
     @Test
     void rainbowGearComesBackAfterRespawn() {
         ServerPlayer fresh = dieAndRespawn();
-        assertTrue(player.getInventory().items.stream().noneMatch(s -> s.is(ModItems.RAINBOW_SWORD.get())), "not dropped");
+        assertTrue(player.getInventory().items.stream().noneMatch(s -> s.is(ModItems.RAINBOW_SWORD.get())), "taken off the body");
         assertTrue(fresh.getInventory().items.stream().anyMatch(s -> s.is(ModItems.RAINBOW_SWORD.get())));
         assertTrue(fresh.getInventory().items.stream().noneMatch(s -> s.is(Items.IRON_AXE)));
     }

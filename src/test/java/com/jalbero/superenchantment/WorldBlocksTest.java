@@ -175,10 +175,11 @@ class WorldBlocksTest extends ModTestBase {
     @Test
     void creativeTabListsTheModsBooksAndItems() {
         List<ItemStack> items = ModBlocks.TAB_905.get().getDisplayItems();
-        for (Item item : List.of(ModItems.ECHO_BOOK.get(), ModItems.UNDEAD_BOOK.get(), ModItems.ENDER_ARROW.get(),
-                ModItems.DRAGON_SWORD.get(), ModBlocks.CAT_NEST_ITEM.get(), ModItems.LAUNCHER_ENDER.get())) {
-            assertTrue(items.stream().anyMatch(s -> s.is(item)), item.toString());
+        for (var item : ModItems.ITEMS.getEntries()) {
+            assertTrue(items.stream().anyMatch(s -> s.is(item.get())), item.getId().toString());
         }
+        ItemStack echo = items.stream().filter(s -> s.is(ModItems.ECHO_BOOK.get())).findFirst().orElseThrow();
+        assertEquals(1, ItemStackCompat.getCustomTag(echo).getList("StoredEnchantments", 10).size());
         ItemStack bow = items.stream().filter(s -> s.is(ModItems.RAINBOW_BOW.get())).findFirst().orElseThrow();
         assertEquals(1, ModEnchantments.level(bow, ModEnchantments.RAINBOW_BRIDGE));
     }
