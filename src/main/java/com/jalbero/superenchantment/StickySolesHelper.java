@@ -32,9 +32,10 @@ public final class StickySolesHelper {
 
     /** 用方块碰撞形状在包围盒周围探测是否碰到墙面。 */
     private static boolean isTouchingWall(Player player, Level level) {
-        AABB box = player.getBoundingBox().inflate(WALL_PROBE);
+        AABB body = player.getBoundingBox();
+        AABB box = body.inflate(WALL_PROBE);
         // 在脚部与身体中部高度的四个水平方向各探测一次
-        double[] heights = {box.minY + 0.1, (box.minY + box.maxY) * 0.5};
+        double[] heights = {body.minY + 0.1, (body.minY + body.maxY) * 0.5};
         for (double y : heights) {
             for (Direction dir : Direction.Plane.HORIZONTAL) {
                 double px = dir.getStepX() < 0 ? box.minX : (dir.getStepX() > 0 ? box.maxX : player.getX());

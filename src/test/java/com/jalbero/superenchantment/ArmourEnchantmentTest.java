@@ -173,6 +173,7 @@ class ArmourEnchantmentTest extends ModTestBase {
     @Test
     void stickySolesClimbAWall() {
         wear(FEET, ModEnchantments.STICKY_SOLES, 1);
+        level.setBlock(new BlockPos(0, -1, 0), Blocks.DIRT.defaultBlockState(), 3);
         level.setBlock(new BlockPos(1, 0, 0), Blocks.SANDSTONE.defaultBlockState(), 3);
         player.moveTo(0.7, 0, 0.5);
         player.setDeltaMovement(0, -0.5, 0);
@@ -184,9 +185,11 @@ class ArmourEnchantmentTest extends ModTestBase {
     }
 
     @Test
-    void stickySolesNeedAWall() {
+    void stickySolesNeedAWallNotAFloor() {
         wear(FEET, ModEnchantments.STICKY_SOLES, 1);
+        level.setBlock(new BlockPos(0, -1, 0), Blocks.DIRT.defaultBlockState(), 3);
         player.moveTo(0.7, 0, 0.5);
+        assertFalse(player.onClimbable());
         player.setDeltaMovement(0, -0.5, 0);
         tick(1);
         assertEquals(-0.5 * 0.98, player.getDeltaMovement().y, 1e-9);
