@@ -19,6 +19,7 @@ import net.minecraft.world.phys.Vec3;
 import net.neoforged.bus.api.SubscribeEvent;
 import net.neoforged.fml.common.EventBusSubscriber;
 import net.neoforged.neoforge.event.entity.EntityJoinLevelEvent;
+import net.neoforged.neoforge.event.entity.player.PlayerEvent;
 
 @EventBusSubscriber(modid = "superenchantment", bus = EventBusSubscriber.Bus.GAME)
 public final class HomingArrowEvents {
@@ -79,6 +80,21 @@ public final class HomingArrowEvents {
             if (target != null) {
                 access.superenchantment$setHomingTarget(target.getId());
             }
+        }
+    }
+
+    /** A player who logs in or respawns gets his bow modes silently, so the client's copy matches. */
+    @SubscribeEvent
+    public static void onLoggedIn(PlayerEvent.PlayerLoggedInEvent event) {
+        if (event.getEntity() instanceof ServerPlayer player) {
+            HomingSkillPacket.sendState(player, false);
+        }
+    }
+
+    @SubscribeEvent
+    public static void onRespawn(PlayerEvent.PlayerRespawnEvent event) {
+        if (event.getEntity() instanceof ServerPlayer player) {
+            HomingSkillPacket.sendState(player, false);
         }
     }
 

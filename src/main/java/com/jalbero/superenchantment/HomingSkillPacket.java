@@ -38,12 +38,17 @@ public record HomingSkillPacket(int mode) implements CustomPacketPayload {
             }
             // Sends the full set of mode flags back, with announce set to true, so the client
             // shows the change.
-            ModNetwork.sendToPlayer(player, new HomingSkillStatePacket(
-                    BowModes.isTracking(player),
-                    BowModes.isExplosive(player),
-                    BowModes.isRapid(player),
-                    BowModes.isNoCarve(player),
-                    true));
+            sendState(player, true);
         });
+    }
+
+    /** Sends the player his full set of mode flags; announce=false only brings the client in step. */
+    public static void sendState(ServerPlayer player, boolean announce) {
+        ModNetwork.sendToPlayer(player, new HomingSkillStatePacket(
+                BowModes.isTracking(player),
+                BowModes.isExplosive(player),
+                BowModes.isRapid(player),
+                BowModes.isNoCarve(player),
+                announce));
     }
 }

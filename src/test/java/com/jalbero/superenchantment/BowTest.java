@@ -32,8 +32,16 @@ class BowTest extends ModTestBase {
     }
 
     private void hold(ResourceKey<Enchantment> key, int lvl, int arrows) {
-        player.setItemInHand(InteractionHand.MAIN_HAND, enchanted(ModItems.RAINBOW_BOW.get(), key, lvl));
+        player.setItemInHand(InteractionHand.MAIN_HAND, enchanted(Items.BOW, key, lvl));
         player.getInventory().setItem(1, new ItemStack(Items.ARROW, arrows));
+    }
+
+    /** Caps Lock opens the wheel; a homing bow's wheel holds Tracking alone, so even a click on the left chooses it. */
+    private void chooseTracking() {
+        Actions.pressKey(KeyMapping.ALL.get("key.superenchantment.radial_menu"));
+        Minecraft mc = Minecraft.getInstance();
+        mc.screen.mouseClicked(mc.screen.width / 2 - 60, mc.screen.height / 2, 0);
+        assertNull(mc.screen);
     }
 
     private int ammo() {
@@ -139,7 +147,7 @@ class BowTest extends ModTestBase {
     @Test
     void homingArrowLocksOnAnOffsetMobAndSteersIntoIt() {
         hold(HOMING_ARROW, 1, 8);
-        ModNetwork.sendToggleMode(BowModes.TRACKING);
+        chooseTracking();
         assertEquals("Tracking mode on", lastMessage());
         ZombieVillager target = mob(4, 10);
         AbstractArrow arrow = shoot(20).get(0);
@@ -163,13 +171,25 @@ class BowTest extends ModTestBase {
     @Test
     void homingArrowIgnoresAMobBehindAWall() {
         hold(HOMING_ARROW, 1, 8);
-        ModNetwork.sendToggleMode(BowModes.TRACKING);
+        chooseTracking();
         level.setBlock(new BlockPos(2, 1, 5), Blocks.OAK_LOG.defaultBlockState(), 3);
         ZombieVillager hidden = mob(4, 10);
         AbstractArrow arrow = shoot(20).get(0);
         tick(6);
         assertEquals(-1, HomingArrowClientTargets.get(arrow.getId()));
         assertEquals(20f, hidden.getHealth());
+    }
+
+    @Test
+    void afterRespawnChoosingTrackingAnnouncesOnNotTheLimit() {
+        hold(HOMING_ARROW, 1, 8);
+        chooseTracking();
+        player.kill();
+        player = Actions.respawn();
+        assertFalse(HomingSkillClientHandler.isTracking());
+        hold(HOMING_ARROW, 1, 8);
+        chooseTracking();
+        assertEquals("Tracking mode on", lastMessage());
     }
 
     // J22

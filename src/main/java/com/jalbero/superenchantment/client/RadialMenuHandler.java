@@ -38,7 +38,7 @@ public final class RadialMenuHandler {
         mc.setScreen(new RadialWheelScreen(entries));
     }
 
-    /** Entry list for the held rainbow sword or rainbow bow; empty if neither. */
+    /** Entry list for the held rainbow sword, rainbow bow or homing bow (tracking only); empty if none. */
     public static List<Entry> build(Player player) {
         ItemStack stack = player.getMainHandItem();
         List<Entry> entries = new ArrayList<>(4);
@@ -58,6 +58,9 @@ public final class RadialMenuHandler {
             entries.add(new Entry(text("radial.skill.explosive"), () -> ModNetwork.sendToggleMode(1)));
             entries.add(new Entry(text("radial.skill.rapid"), () -> ModNetwork.sendToggleMode(2)));
             entries.add(new Entry(text("radial.skill.no_carve"), () -> ModNetwork.sendToggleMode(3)));
+        } else if (stack.getItem() instanceof BowItem
+                && ModEnchantments.level(stack, ModEnchantments.HOMING_ARROW) > 0) {
+            entries.add(new Entry(text("radial.skill.tracking"), () -> ModNetwork.sendToggleMode(0)));
         }
         return entries;
     }

@@ -12,6 +12,7 @@ import net.minecraft.world.level.block.Blocks;
 public class Items {
     public static final Item AIR = register("air", new Item(new Item.Properties()));
     public static final Item ARROW = register("arrow", new ArrowItem(new Item.Properties()));
+    public static final Item BOW = register("bow", new BowItem(new Item.Properties().durability(384)));
     public static final Item BOOK = register("book", new Item(new Item.Properties()));
     public static final Item ENCHANTED_BOOK = register("enchanted_book", new EnchantedBookItem(new Item.Properties().stacksTo(1)));
     /** Use raises the shield: it is held up (LivingEntity.isBlocking) until let go. */
