@@ -31,6 +31,11 @@ public class ActivatedSaplingBlock extends SaplingBlock {
 	 */
 	@Override
 	public void advanceTree(ServerLevel level, BlockPos pos, BlockState state, RandomSource random) {
+		// As in vanilla, the first advance only moves the sapling to stage 1.
+		if (state.getValue(STAGE) == 0) {
+			level.setBlock(pos, state.setValue(STAGE, 1), 4);
+			return;
+		}
 		// Replaces the vanilla growth call, so neither the grower nor the vanilla tree features
 		// are ever used for this sapling.
 		HugeActivatedTrees.grow(kind, level, pos, random);

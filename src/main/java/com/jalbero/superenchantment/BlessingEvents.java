@@ -80,9 +80,11 @@ public final class BlessingEvents {
 	 */
 	private static void applyShield(ServerPlayer player, float amount) {
 		// Removing the effect first makes the new instance and absorption amount replace the old
-		// ones instead of merging with them.
+		// ones instead of merging with them. Each amplifier step allows 4 more points of
+		// absorption, so the amplifier is raised until the whole shield fits.
 		player.removeEffect(MobEffects.ABSORPTION);
-		player.addEffect(new MobEffectInstance(MobEffects.ABSORPTION, EFFECT_DURATION, 0, false, false, true));
+		int amp = Math.max(0, (int) Math.ceil(amount / 4.0F) - 1);
+		player.addEffect(new MobEffectInstance(MobEffects.ABSORPTION, EFFECT_DURATION, amp, false, false, true));
 		player.setAbsorptionAmount(amount);
 	}
 
@@ -111,14 +113,13 @@ public final class BlessingEvents {
 			return;
 		}
 		UUID id = player.getUUID();
-		// Taking off all blessed armour removes every absorption effect, including ones from other
-		// sources, and resets the timer.
+		// Taking off the last blessed piece removes the absorption effect once, on that tick, and
+		// resets the timer; absorption gained later from other sources is left alone.
 		if (blessingPieces(player) <= 0) {
-			// 没有祝福护甲时移除吸收效果
-			if (player.hasEffect(MobEffects.ABSORPTION)) {
+			// 卸下祝福护甲时移除吸收效果
+			if (TIMERS.remove(id) != null && player.hasEffect(MobEffects.ABSORPTION)) {
 				player.removeEffect(MobEffects.ABSORPTION);
 			}
-			TIMERS.put(id, BlessingEnchantment.CYCLE_TICKS);
 			return;
 		}
 		// A player with no entry starts a full cycle, so the first refresh comes 200 ticks after

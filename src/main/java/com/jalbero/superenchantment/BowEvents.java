@@ -110,8 +110,9 @@ public final class BowEvents {
     public static void onArrowLoose(ArrowLooseEvent event) {
         net.minecraft.world.item.ItemStack bow = event.getBow();
         Player player = event.getEntity();
-        // Zero or negative charge means no arrow is fired, so nothing is settled.
-        if (bow.isEmpty() || event.getCharge() <= 0) return;
+        // A draw too short for the bow to fire (power below 0.1, which includes zero or negative
+        // charge) fires no arrow, so nothing is settled.
+        if (bow.isEmpty() || BowItem.getPowerForTime(event.getCharge()) < 0.1F) return;
 
         // 只在服务端结算，避免双段处理导致双倍生效
         boolean serverSide = !player.level().isClientSide();
@@ -346,7 +347,8 @@ public final class BowEvents {
      */
     @SubscribeEvent
     public static void onEntityJoinLevel(net.neoforged.neoforge.event.entity.EntityJoinLevelEvent event) {
-        if (event.getLevel().isClientSide()) return;
+        // Arrows loaded again with their chunk were set up when they were shot.
+        if (event.getLevel().isClientSide() || event.loadedFromDisk()) return;
         if (!(event.getEntity() instanceof AbstractArrow arrow)) return;
         if (!(arrow.getOwner() instanceof Player player)) return;
         CompoundTag pd = player.getPersistentData();

@@ -23,6 +23,7 @@ import net.minecraft.world.phys.Vec3;
 import net.neoforged.bus.api.SubscribeEvent;
 import net.neoforged.fml.common.EventBusSubscriber;
 import net.neoforged.neoforge.event.entity.living.LivingIncomingDamageEvent;
+import net.neoforged.neoforge.event.entity.player.AttackEntityEvent;
 
 /**
  * Chain Lightning: a charged main-hand hit with an enchanted weapon strikes the target with
@@ -45,8 +46,18 @@ public final class ChainLightningEvents {
      * Game time at which each player may chain again; entries are removed only by clearCooldown.
      */
     private static final Map<UUID, Long> NEXT_READY = new HashMap<>();
+    /**
+     * Attack charge each player had as their latest melee attack began; the game resets the charge
+     * before the hit lands, so the damage event can no longer read it from the player.
+     */
+    private static final Map<UUID, Float> ATTACK_CHARGE = new HashMap<>();
 
     private ChainLightningEvents() {
+    }
+
+    @SubscribeEvent
+    public static void onAttack(AttackEntityEvent event) {
+        ATTACK_CHARGE.put(event.getEntity().getUUID(), event.getEntity().getAttackStrengthScale(0.5F));
     }
 
     @SubscribeEvent
@@ -63,8 +74,10 @@ public final class ChainLightningEvents {
         int level = ModEnchantments.level(weapon, ModEnchantments.CHAIN_LIGHTNING);
         if (level <= 0)
             return;
-        // The scale must exceed 0.9 strictly; a hit at exactly 90% charge does not trigger.
-        if (player.getAttackStrengthScale(0.5F) <= FULL_CHARGE)
+        // The scale must exceed 0.9 strictly; a hit at exactly 90% charge does not trigger. Each
+        // attack's charge is read once.
+        Float charge = ATTACK_CHARGE.remove(player.getUUID());
+        if (charge == null || charge <= FULL_CHARGE)
             return;
 
         if (!(target.level() instanceof ServerLevel serverLevel))
@@ -79,7 +92,7 @@ public final class ChainLightningEvents {
         if (ready != null && now < ready)
             return;
         // Set before any strike, so damage events raised by strike re-enter onHurt but stop at the
-        // ready check instead of chaining again.
+        // ready check at the latest instead of chaining again.
         NEXT_READY.put(player.getUUID(), now + COOLDOWN_TICKS);
 
         Set<UUID> hit = new HashSet<>();

@@ -147,8 +147,9 @@ public final class DeathDashEvents {
         player.setHealth(Math.max(0f, player.getHealth() - BLOOD_LOSS));
         if (player.getHealth() <= 0f && !EchoEvents.isEchoActive(player)) {
             // Dying here fires the death event, whose cleanup then removes the dash state just
-            // registered.
+            // registered; the dead player gets no shield, speed or start message.
             player.die(serverLevel.damageSources().magic());
+            return;
         } else {
             serverLevel.playSound(
                     null,

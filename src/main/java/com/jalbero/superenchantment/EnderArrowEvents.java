@@ -66,7 +66,8 @@ public final class EnderArrowEvents {
         Iterator<AbstractArrow> it = FLYING.iterator();
         while (it.hasNext()) {
             AbstractArrow arrow = it.next();
-            if (!arrow.isAlive() || arrow.isRemoved() || arrow.level() != level) {
+            if (arrow.level() != level) continue;
+            if (!arrow.isAlive() || arrow.isRemoved()) {
                 it.remove();
                 continue;
             }

@@ -124,7 +124,8 @@ public final class HugeActivatedTrees {
 			if (random.nextInt(3) == 0) {
 				Direction subDir = dirs[random.nextInt(dirs.length)];
 				int sx = x, sz = z, sy = y;
-				for (int step = 1; step <= 2 + random.nextInt(3); step++) {
+				int subLength = 2 + random.nextInt(3);
+				for (int step = 1; step <= subLength; step++) {
 					sx += subDir.getStepX();
 					sz += subDir.getStepZ();
 					if (step % 2 == 0) {
@@ -240,13 +241,15 @@ public final class HugeActivatedTrees {
 		}
 
 		Direction[] dirs = Direction.Plane.HORIZONTAL.stream().toArray(Direction[]::new);
-		for (int i = 0; i < 3 + random.nextInt(3); i++) {
+		int branches = 3 + random.nextInt(3);
+		for (int i = 0; i < branches; i++) {
 			int h = (int) (height * (0.6 + random.nextDouble() * 0.3));
 			Direction dir = dirs[random.nextInt(dirs.length)];
 			int x = topX;
 			int z = topZ;
 			int y = baseY + h;
-			for (int step = 1; step <= 2 + random.nextInt(3); step++) {
+			int length = 2 + random.nextInt(3);
+			for (int step = 1; step <= length; step++) {
 				x += dir.getStepX();
 				z += dir.getStepZ();
 				if (step % 2 == 0) {
@@ -291,7 +294,8 @@ public final class HugeActivatedTrees {
 		int topY = baseY + height;
 
 		Direction[] dirs = Direction.Plane.HORIZONTAL.stream().toArray(Direction[]::new);
-		for (int i = 0; i < 4 + random.nextInt(3); i++) {
+		int branches = 4 + random.nextInt(3);
+		for (int i = 0; i < branches; i++) {
 			int h = (int) (height * (0.65 + random.nextDouble() * 0.3));
 			Direction dir = dirs[random.nextInt(dirs.length)];
 			int x = topX;
@@ -376,12 +380,14 @@ public final class HugeActivatedTrees {
 
 		leafUmbrella(level, topX, topY, topZ, 7 + random.nextInt(2), 3, random, ActivatedTreeKind.ACACIA);
 
-		for (int i = 0; i < 2 + random.nextInt(3); i++) {
+		int branches = 2 + random.nextInt(3);
+		for (int i = 0; i < branches; i++) {
 			Direction dir = dirs[random.nextInt(dirs.length)];
 			int x = topX;
 			int z = topZ;
 			int y = topY - 2;
-			for (int step = 1; step <= 3 + random.nextInt(3); step++) {
+			int length = 3 + random.nextInt(3);
+			for (int step = 1; step <= length; step++) {
 				x += dir.getStepX();
 				z += dir.getStepZ();
 				setLog(level, new BlockPos(x, y, z), ActivatedTreeKind.ACACIA, true);
@@ -406,7 +412,8 @@ public final class HugeActivatedTrees {
 
 		int topY = baseY + height;
 		Direction[] dirs = Direction.Plane.HORIZONTAL.stream().toArray(Direction[]::new);
-		for (int i = 0; i < 3 + random.nextInt(3); i++) {
+		int branches = 3 + random.nextInt(3);
+		for (int i = 0; i < branches; i++) {
 			Direction dir = dirs[random.nextInt(dirs.length)];
 			int x = baseX;
 			int z = baseZ;

@@ -25,6 +25,7 @@ import net.minecraft.world.entity.monster.Enemy;
 import net.minecraft.world.phys.AABB;
 import net.neoforged.bus.api.SubscribeEvent;
 import net.neoforged.fml.common.EventBusSubscriber;
+import net.neoforged.neoforge.event.entity.living.LivingDamageEvent;
 import net.neoforged.neoforge.event.entity.living.LivingIncomingDamageEvent;
 import net.neoforged.neoforge.event.tick.ServerTickEvent;
 
@@ -60,22 +61,21 @@ public final class IronGuardianEvents {
     }
 
     /**
-     * LivingIncomingDamageEvent 在 LivingEntity.hurt 内、真实扣血之前触发。
-     * getAmount() >= 当前HP 表示即将致死。
+     * LivingDamageEvent.Pre 在护甲与伤害吸收结算之后、真实扣血之前触发。
+     * getNewDamage() >= 当前HP 表示即将致死。
      */
     @SubscribeEvent
-    public static void onLivingDamage(LivingIncomingDamageEvent event) {
+    public static void onLivingDamage(LivingDamageEvent.Pre event) {
         if (!(event.getEntity() instanceof ServerPlayer player)) return;
         if (!(player.level() instanceof ServerLevel serverLevel)) return;
-        // Skips hits another listener already cancelled, so the cooldown is not spent on damage
-        // that would never land.
-        if (event.isCanceled()) return;
+        // A hit another listener cancelled never gets here, so the cooldown is not spent on
+        // damage that would never land.
         if (!IronGuardianEnchantment.hasGuardianArmor(player)) return;
 
         float health = player.getHealth();
-        // Only a hit that would bring health to zero or below triggers the guard; equal damage
-        // counts as lethal.
-        if (event.getAmount() < health) return;
+        // Only a hit that would bring health to zero or below after armour and absorption
+        // triggers the guard; equal damage counts as lethal.
+        if (event.getNewDamage() < health) return;
 
         long now = serverLevel.getGameTime();
         Long readyAt = COOLDOWN_UNTIL.get(player.getUUID());
@@ -93,7 +93,7 @@ public final class IronGuardianEvents {
         COOLDOWN_UNTIL.put(player.getUUID(), now + 1800L);
 
         // 翻图腾
-        event.setCanceled(true);
+        event.setNewDamage(0f);
         player.setHealth(1f);
         // Effects are cleared first so the ones added next replace any debuffs instead of stacking
         // with them.
@@ -122,12 +122,16 @@ public final class IronGuardianEvents {
         if (existing != null) {
             Entity e = existing.level.getEntity(existing.golemUuid);
             if (e instanceof EnchantedIronGolem g && g.isAlive()) {
-                existing.expireAt = expireAt;
-                teleportNearPlayer(player, serverLevel, g);
-                return;
+                if (existing.level == serverLevel) {
+                    existing.expireAt = expireAt;
+                    teleportNearPlayer(player, serverLevel, g);
+                    return;
+                }
+                // A golem left in another dimension can't reach the player, so it is dismissed.
+                g.discard();
             }
-            // A dead or unloaded golem leaves a stale entry, which is dropped so a fresh one can
-            // be spawned below.
+            // A dead, unloaded or dismissed golem leaves a stale entry, which is dropped so a
+            // fresh one can be spawned below.
             GUARDIANS.remove(player.getUUID());
         }
 

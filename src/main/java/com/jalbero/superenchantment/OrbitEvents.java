@@ -80,9 +80,12 @@ public final class OrbitEvents {
             // is never in the hand and the orbit at the same time.
             ItemStack out = held.copy();
             player.setItemInHand(InteractionHand.MAIN_HAND, ItemStack.EMPTY);
-            // Counted after pruning, so slots pack from 0. A slot left by a retrieved weapon is
-            // not renumbered for the others.
-            int slot = orbitingCount(player);
+            // The lowest slot no remaining weapon holds, so slots pack from 0 and a slot left by a
+            // retrieved weapon is filled again. The others are not renumbered.
+            java.util.Set<Integer> used = new java.util.HashSet<>();
+            for (OrbitingItemEntity e : orbitingEntities(player)) used.add(e.getSlot());
+            int slot = 0;
+            while (used.contains(slot)) slot++;
             OrbitingItemEntity entity = new OrbitingItemEntity(level, player, out, slot);
             level.addFreshEntity(entity);
             // The entity is spawned before it is added to the map. If the world rejects it, the
@@ -174,10 +177,13 @@ public final class OrbitEvents {
 
     @SubscribeEvent
     public static void onPlayerClone(net.neoforged.neoforge.event.entity.player.PlayerEvent.Clone event) {
-        // Runs on the original player, whose instance is the map key, so respawn or dimension
-        // change hands the weapons back before the new instance replaces it.
-        if (event.getOriginal() instanceof ServerPlayer oldPlayer) {
-            retrieveAll(oldPlayer);
+        // The original player's inventory has already been copied (or dropped) by now, so on
+        // respawn or dimension change the weapons move to the new instance and are handed back
+        // to it.
+        if (event.getOriginal() instanceof ServerPlayer oldPlayer && event.getEntity() instanceof ServerPlayer newPlayer) {
+            List<OrbitingItemEntity> list = ORBITING.remove(oldPlayer);
+            if (list != null) ORBITING.put(newPlayer, list);
+            retrieveAll(newPlayer);
         }
     }
 

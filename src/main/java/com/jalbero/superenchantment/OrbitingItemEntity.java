@@ -303,6 +303,8 @@ public class OrbitingItemEntity extends ItemEntity {
 
                 // 每次命中共耗 1 点耐久，由持有者的全部环身武器均摊
                 splitDurability(owner, 1.0F);
+                // A weapon that broke on this hit is discarded, so the remaining targets are spared.
+                if (isRemoved()) return;
             }
         }
     }

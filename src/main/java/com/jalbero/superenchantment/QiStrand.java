@@ -145,13 +145,13 @@ public final class QiStrand {
     }
 
     // ===== 命中判定：小盒 + 包围盒相交 =====
-    // 以气丝当前位置为中心，取一个 HIT_RADIUS 立方体，找其中活的生物，
+    // 以气丝当前位置为中心，取一个 HIT_RADIUS 立方体，找其中活的生物（主人除外），
     // 伤害来源为气丝的主人。
     private static void hitEntities(ServerLevel level, Strand s) {
         AABB box = new AABB(
                 s.pos.x - HIT_RADIUS, s.pos.y - HIT_RADIUS, s.pos.z - HIT_RADIUS,
                 s.pos.x + HIT_RADIUS, s.pos.y + HIT_RADIUS, s.pos.z + HIT_RADIUS);
-        List<LivingEntity> targets = level.getEntitiesOfClass(LivingEntity.class, box, e -> e.isAlive());
+        List<LivingEntity> targets = level.getEntitiesOfClass(LivingEntity.class, box, e -> e.isAlive() && e != s.owner);
         if (targets.isEmpty()) return;
         // 末影气丝可按间隔反复命中同一单位，其余气丝每个单位只命中一次
         boolean ender = s.kind == KIND_ENDER;

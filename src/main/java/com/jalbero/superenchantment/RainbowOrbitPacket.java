@@ -27,8 +27,11 @@ public record RainbowOrbitPacket() implements CustomPacketPayload {
         // Network handling runs off the main thread; entity changes are deferred to the server
         // thread.
         context.enqueueWork(() -> {
+            // A running orbit can be switched off whatever is held; only starting one needs the
+            // rainbow sword in hand.
             if (context.player() instanceof ServerPlayer player
-                    && RainbowSwordData.isRainbowSword(player.getMainHandItem())) {
+                    && (RainbowSwordData.isRainbowSword(player.getMainHandItem())
+                    || RainbowOrbitEvents.isOrbiting(player))) {
                 RainbowOrbitEvents.toggle(player);
             }
         });

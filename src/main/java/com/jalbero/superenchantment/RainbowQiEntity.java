@@ -394,8 +394,9 @@ public class RainbowQiEntity extends Projectile {
                 living.hurt(damageSource(), damage);
                 living.invulnerableTime = 10;
             }
-            // Pushes along the travel direction on the horizontal axes only.
-            living.knockback(0.5, direction.x, direction.z);
+            // Pushes along the travel direction on the horizontal axes only; knockback pushes away
+            // from the vector it is given, so the direction is negated.
+            living.knockback(0.5, -direction.x, -direction.z);
             if (level() instanceof ServerLevel server) {
                 server.sendParticles(ParticleTypes.CRIT, living.getX(), living.getY() + living.getBbHeight() * 0.5,
                         living.getZ(), 8, 0.3, 0.3, 0.3, 0.05);

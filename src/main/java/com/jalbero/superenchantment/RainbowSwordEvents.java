@@ -8,6 +8,9 @@ import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
 
+import net.minecraft.nbt.CompoundTag;
+import net.minecraft.nbt.ListTag;
+import net.minecraft.nbt.Tag;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.tags.DamageTypeTags;
@@ -31,6 +34,11 @@ public final class RainbowSwordEvents {
      * out in onPlayerClone.
      */
     private static final Map<UUID, List<ItemStack>> KEPT_ON_DEATH = new HashMap<>();
+    /**
+     * The same gear in the dead player's saved data, for when the server stops before the respawn
+     * and the map above is lost.
+     */
+    private static final String TAG_KEPT_ON_DEATH = "SuperEnchantmentRainbowKeptOnDeath";
     public static final int BOW_FULL_DRAW_TICKS = 20;
 
     private RainbowSwordEvents() {}
@@ -134,7 +142,7 @@ public final class RainbowSwordEvents {
     }
 
     /**
-     * 死亡处理：死亡时把身上所有彩虹工具/武器备份到内存，防止丢失。
+     * 死亡处理：死亡时把身上所有彩虹工具/武器备份到内存与玩家存档，防止丢失。
      * 重生后再自动发还给玩家。
      */
     @SubscribeEvent
@@ -159,8 +167,13 @@ public final class RainbowSwordEvents {
         }
 
         if (!keep.isEmpty()) {
-            // 暂存在内存中，等重生后发还
+            // 暂存在内存中并写入玩家存档，等重生后发还
             KEPT_ON_DEATH.put(player.getUUID(), keep);
+            ListTag saved = new ListTag();
+            for (ItemStack stack : keep) {
+                saved.add(stack.save(player.level().registryAccess(), new CompoundTag()));
+            }
+            player.getPersistentData().put(TAG_KEPT_ON_DEATH, saved);
         }
     }
 
@@ -205,8 +218,18 @@ public final class RainbowSwordEvents {
     @SubscribeEvent
     public static void onPlayerClone(PlayerEvent.Clone event) {
         if (!event.isWasDeath()) return;
-        // Removing the entry means the items are returned only once, even if Clone fires again.
+        // Removing the entry (and the saved copy) means the items are returned only once, even if
+        // Clone fires again. After a restart only the saved copy is left.
         List<ItemStack> keep = KEPT_ON_DEATH.remove(event.getOriginal().getUUID());
+        CompoundTag data = event.getOriginal().getPersistentData();
+        if (keep == null && data.contains(TAG_KEPT_ON_DEATH)) {
+            keep = new ArrayList<>();
+            ListTag saved = data.getList(TAG_KEPT_ON_DEATH, Tag.TAG_COMPOUND);
+            for (int i = 0; i < saved.size(); i++) {
+                ItemStack.parse(event.getOriginal().level().registryAccess(), saved.getCompound(i)).ifPresent(keep::add);
+            }
+        }
+        data.remove(TAG_KEPT_ON_DEATH);
         if (keep == null || keep.isEmpty()) return;
         if (event.getEntity() instanceof ServerPlayer player) {
             for (ItemStack stack : keep) {

@@ -63,9 +63,9 @@ public class RainbowTailCatEntity extends Cat {
                     tail.x, tail.y, tail.z, 1, 0.02, 0.02, 0.02, 0.0);
         }
 
-        // Everything after this needs an owner in the same level within 8 blocks (distance squared
-        // 64).
-        if (!(getOwner() instanceof ServerPlayer owner) || owner.level() != server || distanceToSqr(owner) > 64.0) {
+        // Everything after this needs an owner in the same level; the aura below reaches 8 blocks,
+        // while following and the teleport back work at any distance.
+        if (!(getOwner() instanceof ServerPlayer owner) || owner.level() != server) {
             return;
         }
 

@@ -105,6 +105,11 @@ public class SummonedDragonEntity extends EnderDragon {
     /** 服务端飞行逻辑：按飞行进度直接设定位置与朝向，并对沿途生物造成伤害。 */
     @Override
     public void aiStep() {
+        // On the client the parent's aiStep interpolates the synced position and flaps the wings.
+        if (this.level().isClientSide) {
+            super.aiStep();
+            return;
+        }
         if (!(this.level() instanceof ServerLevel server) || !initialized) return;
 
         flightAge++;
@@ -128,7 +133,7 @@ public class SummonedDragonEntity extends EnderDragon {
         // 稍后一点的进度，用于算垂直速度与俯仰角
         double t2 = Math.min(1.0, t + 0.02);
         double dipNext = -(1.0 - Math.cos(t2 * Math.PI * 2)) * 0.5 * DIVE_AMPLITUDE;
-        double dHoriz = SPEED * 0.02;
+        double dHoriz = DISTANCE * 0.02;
         double dVert = dipNext - dipPrev;
         double dist = Math.max(1e-6, dHoriz);
         double flatYaw = Math.toDegrees(Math.atan2(flightDir.x, flightDir.z));
@@ -185,6 +190,7 @@ public class SummonedDragonEntity extends EnderDragon {
         tag.putDouble("Dx", flightDir.x); tag.putDouble("Dz", flightDir.z);
         tag.putInt("Age", flightAge);
         tag.putBoolean("Init", initialized);
+        if (ownerId != null) tag.putUUID("Owner", ownerId);
     }
 
     @Override
@@ -194,6 +200,7 @@ public class SummonedDragonEntity extends EnderDragon {
         flightDir = new Vec3(tag.getDouble("Dx"), 0, tag.getDouble("Dz"));
         flightAge = tag.getInt("Age");
         initialized = tag.getBoolean("Init");
+        if (tag.hasUUID("Owner")) ownerId = tag.getUUID("Owner");
         totalTicks = (int) Math.ceil(DISTANCE / SPEED);
     }
 

@@ -156,6 +156,10 @@ public class SwordQiEntity extends Projectile {
         // tick.
         if (entityDist <= blockDist && entityHit != null) {
             onHitEntity(entityHit);
+            // A raised shield discards the qi, which then goes no further.
+            if (isRemoved()) {
+                return;
+            }
         } else if (blockHit.getType() != HitResult.Type.MISS && !tryBreakBlock(blockHit.getBlockPos())) {
             onHitSolidBlock(blockHit.getLocation());
             return;
@@ -379,8 +383,10 @@ public class SwordQiEntity extends Projectile {
 
     @Override
     protected boolean canHitEntity(Entity target) {
-        // Hit living entities other than the owner.
-        return target instanceof LivingEntity && target != this.getOwner() && target.isAlive();
+        // Hit living entities other than the owner and those already struck, so the nearest
+        // struck one never hides another behind or inside it.
+        return target instanceof LivingEntity && target != this.getOwner() && target.isAlive()
+                && !alreadyHit.contains(target.getId());
     }
 
     // ---- NBT ----

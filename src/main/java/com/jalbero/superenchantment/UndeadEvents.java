@@ -28,6 +28,7 @@ import net.minecraft.world.food.FoodData;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.item.PotionItem;
+import net.minecraft.world.item.ThrowablePotionItem;
 import net.minecraft.world.item.alchemy.Potion;
 import net.minecraft.world.item.alchemy.PotionContents;
 import net.minecraft.world.item.alchemy.Potions;
@@ -432,7 +433,8 @@ public final class UndeadEvents {
             rejectParticles(player);
             return;
         }
-        if (stack.getItem() instanceof PotionItem) {
+        // Splash and lingering potions are thrown, not drunk, so they are left alone.
+        if (stack.getItem() instanceof PotionItem && !(stack.getItem() instanceof ThrowablePotionItem)) {
             Potion potion = potionOf(stack);
             if (isHealingPotion(potion)) {
                 event.setCanceled(true);

@@ -48,7 +48,8 @@ class ArmourEnchantmentTest extends ModTestBase {
         assertEquals(0, player.getAbsorptionAmount());
         tick(1);
         assertEquals(10, player.getAbsorptionAmount());
-        assertTrue(player.hasEffect(MobEffects.ABSORPTION));
+        // Amplifier 2 allows 12 points of absorption, enough to hold the 10-point shield.
+        assertEquals(2, player.getEffect(MobEffects.ABSORPTION).getAmplifier());
         player.hurt(level.damageSources().magic(), 6);
         tick(200);
         assertEquals(10, player.getAbsorptionAmount());
@@ -65,6 +66,12 @@ class ArmourEnchantmentTest extends ModTestBase {
         player.setItemSlot(CHEST, ItemStack.EMPTY);
         tick(1);
         assertFalse(player.hasEffect(MobEffects.ABSORPTION));
+        // Absorption from another source (a golden apple) afterwards is kept.
+        player.addEffect(new net.minecraft.world.effect.MobEffectInstance(MobEffects.ABSORPTION, 2400));
+        player.setAbsorptionAmount(4);
+        tick(5);
+        assertTrue(player.hasEffect(MobEffects.ABSORPTION));
+        assertEquals(4, player.getAbsorptionAmount());
     }
 
     @Test
@@ -131,6 +138,16 @@ class ArmourEnchantmentTest extends ModTestBase {
         EnchantedIronGolem golem = level.getEntitiesOfClass(EnchantedIronGolem.class, new AABB(-3, -1, -3, 3, 3, 3)).get(0);
         tick(1);
         assertSame(mob, golem.getTarget());
+    }
+
+    @Test
+    void ironGuardianLetsAHitPassThatAbsorptionMakesSurvivable() {
+        wear(CHEST, ModEnchantments.IRON_GUARDIAN, 1);
+        player.setHealth(5);
+        player.setAbsorptionAmount(8);
+        player.hurt(level.damageSources().magic(), 10);
+        assertEquals(3, player.getHealth());
+        assertFalse(player.hasEffect(MobEffects.REGENERATION));
     }
 
     @Test

@@ -3,6 +3,11 @@ package com.jalbero.superenchantment;
 import static org.junit.jupiter.api.Assertions.*;
 
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.particles.ParticleTypes;
+import net.minecraft.core.registries.Registries;
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.monster.ZombieVillager;
@@ -15,7 +20,7 @@ import net.minecraft.world.phys.Vec3;
 import org.junit.jupiter.api.Test;
 import standin.Actions;
 
-/** J25 light arrow zones, J26 ender arrows (with issue 10's slip: the arrow starts at its shooter). */
+/** J25 light arrow zones, J26 ender arrows (with issue 10's slip: the arrow starts at its shooter) and their trail. */
 class ArrowTest extends ModTestBase {
     private ZombieVillager mob(double x, double y, double z) {
         ZombieVillager mob = new ZombieVillager(EntityType.ZOMBIE_VILLAGER, level);
@@ -62,6 +67,16 @@ class ArrowTest extends ModTestBase {
         assertTrue(arrow.isRemoved());
         assertEquals(100, player.getX(), 1e-6);
         assertTrue(player.getZ() > 106 && player.getZ() < 110, "z " + player.getZ());
+    }
+
+    @Test
+    void enderArrowKeepsItsTrailWhileAnotherDimensionTicks() {
+        new ServerLevel(host.server, ResourceKey.create(Registries.DIMENSION, ResourceLocation.withDefaultNamespace("the_nether")));
+        shoot(stack(ModItems.RAINBOW_BOW.get()), new ItemStack(ModItems.ENDER_ARROW.get(), 4));
+        tick(1);
+        level.particles.clear();
+        tick(1);
+        assertTrue(level.particles.stream().anyMatch(p -> p.options() == ParticleTypes.PORTAL));
     }
 
     @Test

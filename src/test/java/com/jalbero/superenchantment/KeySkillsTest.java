@@ -85,6 +85,16 @@ class KeySkillsTest extends ModTestBase {
     }
 
     @Test
+    void orbitingSwordComesBackToThePlayerAfterRespawn() {
+        hold(Items.DIAMOND_SWORD, ModEnchantments.ORBIT);
+        press("toggle_orbit");
+        player.kill();
+        var fresh = Actions.respawn();
+        assertTrue(fresh.getInventory().items.stream().anyMatch(s -> s.is(Items.DIAMOND_SWORD)));
+        assertTrue(around(OrbitingItemEntity.class).isEmpty());
+    }
+
+    @Test
     void orbitKeyKeepsASwordWithoutTheEnchantment() {
         hold(Items.DIAMOND_SWORD, null);
         press("toggle_orbit");

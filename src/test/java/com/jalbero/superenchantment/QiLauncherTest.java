@@ -50,6 +50,15 @@ class QiLauncherTest extends ModTestBase {
     }
 
     @Test
+    void strandFiredDownwardSparesItsOwner() {
+        player.moveTo(0.5, 64, 0.5, 0, 90);
+        use(ModItems.LAUNCHER_SOUL.get());
+        tick(3);
+        assertEquals(20F, player.getHealth());
+        assertEquals(0, player.getRemainingFireTicks());
+    }
+
+    @Test
     void launcherCoolsDownBetweenShots() {
         Zombie zombie = ahead(ZOMBIE, 4.5);
         use(ModItems.LAUNCHER_HEAT.get());

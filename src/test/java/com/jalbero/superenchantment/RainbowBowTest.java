@@ -57,6 +57,18 @@ class RainbowBowTest extends ModTestBase {
     }
 
     @Test
+    void arrowLoadedAgainWithItsChunkIsNotShotAgain() {
+        AbstractArrow arrow = shoot(100).get(0);
+        tick(20);
+        double speed = arrow.getDeltaMovement().length();
+        host.command("/rainbow value 100");
+        level.reloadChunks();
+        assertEquals(100f, RainbowValue.get(player));
+        assertEquals(8.0, arrow.getBaseDamage(), 1e-6);
+        assertEquals(speed, arrow.getDeltaMovement().length(), 1e-9);
+    }
+
+    @Test
     void weakRainbowShotNeitherCarvesNorSpends() {
         BlockPos wall = wall(20);
         AbstractArrow arrow = shoot(30).get(0);

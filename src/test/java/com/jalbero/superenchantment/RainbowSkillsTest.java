@@ -2,6 +2,7 @@ package com.jalbero.superenchantment;
 
 import com.jalbero.superenchantment.client.OrbitKeyHandler;
 import com.jalbero.superenchantment.client.RadialWheelScreen;
+import com.mojang.blaze3d.platform.InputConstants;
 import java.util.List;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphics;
@@ -64,6 +65,22 @@ class RainbowSkillsTest extends ModTestBase {
         assertNull(MC.screen);
         assertTrue(Network.DELIVERED.contains(new RainbowSpiritPacket()));
         assertEquals(1, around(RainbowSpiritEntity.class).size());
+    }
+
+    @Test
+    void reboundWheelKeyHeldKeepsTheWheelOpen() {
+        hold(stack(ModItems.RAINBOW_SWORD.get()));
+        OrbitKeyHandler.RADIAL_MENU.setKey(InputConstants.Type.KEYSYM.getOrCreate(GLFW.GLFW_KEY_G));
+        try {
+            OrbitKeyHandler.RADIAL_MENU.press();
+            tick(2);
+            assertInstanceOf(RadialWheelScreen.class, MC.screen);
+            OrbitKeyHandler.RADIAL_MENU.release();
+            tick(1);
+            assertNull(MC.screen);
+        } finally {
+            OrbitKeyHandler.RADIAL_MENU.setKey(InputConstants.Type.KEYSYM.getOrCreate(GLFW.GLFW_KEY_CAPS_LOCK));
+        }
     }
 
     @Test
@@ -165,6 +182,16 @@ class RainbowSkillsTest extends ModTestBase {
         choose(2);
         assertEquals("Rainbow orbit off", player.messages.get(1).getString());
         assertTrue(swords.stream().allMatch(Entity::isRemoved));
+    }
+
+    @Test
+    void orbitTogglesOffWhateverIsHeld() {
+        hold(stack(ModItems.RAINBOW_SWORD.get()));
+        choose(2);
+        hold(stack(Items.IRON_SWORD));
+        ModNetwork.sendRainbowOrbit();
+        assertFalse(RainbowOrbitEvents.isOrbiting(player));
+        assertTrue(around(OrbitingItemEntity.class).isEmpty());
     }
 
     @Test

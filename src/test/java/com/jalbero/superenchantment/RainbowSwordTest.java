@@ -52,6 +52,7 @@ class RainbowSwordTest extends ModTestBase {
         assertEquals(ModSounds.RAINBOW_QI_HEAVY.get(), level.sounds.get(level.sounds.size() - 1).sound());
         tick(1);
         assertTrue(zombie.isDeadOrDying());
+        assertTrue(zombie.getDeltaMovement().z > 0, "pushed along the blade's travel");
     }
 
     @Test

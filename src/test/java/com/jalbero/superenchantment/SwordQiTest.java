@@ -5,6 +5,7 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.core.particles.ParticleTypes;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.monster.ZombieVillager;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
@@ -66,6 +67,19 @@ class SwordQiTest extends ModTestBase {
         assertTrue(level.getBlockState(IN_PATH).isAir());
         assertEquals(6, lost(far));
         assertEquals(12, lost(near));
+    }
+
+    @Test
+    void arcHitsBothOfTwoOverlappingMobs() {
+        hold(enchanted(Items.IRON_SWORD, SWORD_QI, 1));
+        near = mob(1);
+        ZombieVillager first = mob(2.5), second = mob(2.5);
+        // Super armour keeps the first one in place when it is struck.
+        first.setItemSlot(EquipmentSlot.CHEST, enchanted(ModItems.REFINED_STEEL_CHESTPLATE.get(), SUPER_ARMOR, 1));
+        Actions.attack(player, near);
+        tick(12);
+        assertEquals(6, lost(first));
+        assertEquals(6, lost(second));
     }
 
     @Test

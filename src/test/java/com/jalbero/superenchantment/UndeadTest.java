@@ -19,6 +19,7 @@ import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.item.PotionItem;
+import net.minecraft.world.item.ThrowablePotionItem;
 import net.minecraft.world.item.alchemy.Potion;
 import net.minecraft.world.item.alchemy.PotionContents;
 import net.minecraft.world.item.alchemy.Potions;
@@ -38,6 +39,7 @@ class UndeadTest extends ModTestBase {
     static final EntityType<Villager> VILLAGER = EntityType.Builder.of(Villager::new, MobCategory.MISC).build("villager");
     static final EntityType<IronGolem> GOLEM = EntityType.Builder.of(IronGolem::new, MobCategory.MISC).build("iron_golem");
     static final Item POTION = new PotionItem(new Item.Properties());
+    static final Item SPLASH_POTION = new ThrowablePotionItem(new Item.Properties());
 
     @BeforeEach
     void stand() {
@@ -161,6 +163,13 @@ class UndeadTest extends ModTestBase {
         player.setHealth(20F);
         assertEquals(-4F, drink(Potions.HEALING));
         assertEquals(4F, drink(Potions.STRONG_HARMING));
+        // A splash potion is thrown, not drunk: it is neither used up nor turned on the thrower.
+        ItemStack splash = stack(SPLASH_POTION);
+        splash.set(DataComponents.POTION_CONTENTS, new PotionContents(Optional.of(Potions.HEALING)));
+        player.setItemInHand(InteractionHand.MAIN_HAND, splash);
+        Actions.useItem(player, InteractionHand.MAIN_HAND);
+        assertEquals(1, splash.getCount());
+        assertEquals(20F, player.getHealth());
         player.setItemInHand(InteractionHand.MAIN_HAND, stack(Items.GOLDEN_APPLE));
         Actions.useItem(player, InteractionHand.MAIN_HAND);
         assertEquals(16F, player.getHealth());

@@ -45,9 +45,12 @@ class WorldBlocksTest extends ModTestBase {
         return level.getBlockState(pos).is(block);
     }
 
+    /** Two growth steps, as random ticks or bone meal give them: stage 1, then the tree. */
     private void grow(BlockPos pos) {
-        BlockState state = level.getBlockState(pos);
-        ((SaplingBlock) state.getBlock()).advanceTree(level, pos, state, level.random);
+        for (int step = 0; step < 2; step++) {
+            BlockState state = level.getBlockState(pos);
+            ((SaplingBlock) state.getBlock()).advanceTree(level, pos, state, level.random);
+        }
     }
 
     private boolean worldGenTree(Block log, BlockPos pos) {

@@ -12,9 +12,9 @@ import net.minecraft.network.chat.Component;
 import org.lwjgl.glfw.GLFW;
 
 /**
- * Hold-and-release radial wheel: while caps lock is held, entries fan out by
- * angle; releasing it casts the slice under the cursor (a mouse click also
- * casts). Escape merely closes without casting. Game continues underneath
+ * Hold-and-release radial wheel: while the wheel's key (caps lock unless
+ * rebound) is held, entries fan out by angle; releasing it casts the slice
+ * under the cursor (a mouse click also casts). Escape merely closes without casting. Game continues underneath
  * (isPauseScreen == false).
  */
 public class RadialWheelScreen extends Screen {
@@ -36,7 +36,7 @@ public class RadialWheelScreen extends Screen {
     private final List<RadialMenuHandler.Entry> entries;
     /**
      * Index of the slice under the cursor from the last render, or -1; tick() casts whatever this
-     * holds when caps lock is released.
+     * holds when the wheel's key is released.
      */
     private int hovered = -1;
 
@@ -58,9 +58,9 @@ public class RadialWheelScreen extends Screen {
     @Override
     public void tick() {
         long handle = Minecraft.getInstance().getWindow().getWindow();
-        // Releasing caps lock casts the last hovered slice; with the cursor in the dead zone or
-        // off the wheel, hovered is -1 and the wheel just closes.
-        if (!InputConstants.isKeyDown(handle, GLFW.GLFW_KEY_CAPS_LOCK)) {
+        // Releasing the wheel's key (caps lock unless rebound) casts the last hovered slice; with
+        // the cursor in the dead zone or off the wheel, hovered is -1 and the wheel just closes.
+        if (!InputConstants.isKeyDown(handle, OrbitKeyHandler.RADIAL_MENU.getKey().getValue())) {
             cast(hovered);
         }
     }

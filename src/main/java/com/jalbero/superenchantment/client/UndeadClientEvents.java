@@ -5,6 +5,7 @@ import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.effect.MobEffects;
+import net.minecraft.world.entity.LivingEntity;
 import net.neoforged.api.distmarker.Dist;
 import net.neoforged.bus.api.SubscribeEvent;
 import net.neoforged.fml.common.EventBusSubscriber;
@@ -48,7 +49,10 @@ public final class UndeadClientEvents {
 
         Minecraft minecraft = Minecraft.getInstance();
         LocalPlayer player = minecraft.player;
-        if (player == null) {
+        // Like the vanilla food row, nothing is drawn in creative or spectator mode, or while a
+        // mount's health takes the row's place.
+        if (player == null || player.isCreative() || player.isSpectator()
+                || player.getVehicle() instanceof LivingEntity) {
             return;
         }
         GuiGraphics graphics = event.getGuiGraphics();

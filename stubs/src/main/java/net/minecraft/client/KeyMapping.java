@@ -12,7 +12,7 @@ public class KeyMapping {
     /** Registered mappings by name (RegisterKeyMappingsEvent.register fills it). */
     public static final Map<String, KeyMapping> ALL = new LinkedHashMap<>();
     public final String name;
-    public final int key;
+    private int key;
     private int clickCount;
     private boolean down;
 
@@ -29,6 +29,15 @@ public class KeyMapping {
 
     public boolean isDown() {
         return down;
+    }
+
+    public InputConstants.Key getKey() {
+        return InputConstants.Type.KEYSYM.getOrCreate(key);
+    }
+
+    /** Binds the mapping to another key, as the controls screen does. */
+    public void setKey(InputConstants.Key key) {
+        this.key = key.getValue();
     }
 
     /** Host: the user presses the key (one click; the key is held until release). */

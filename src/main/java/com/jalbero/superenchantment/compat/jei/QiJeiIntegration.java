@@ -28,7 +28,7 @@ import net.minecraft.world.item.Items;
 import net.minecraft.world.item.crafting.Recipe;
 import net.minecraft.world.item.crafting.RecipeManager;
 import net.minecraft.world.level.block.Blocks;
-import net.minecraftforge.server.ServerLifecycleHooks;
+import net.neoforged.neoforge.server.ServerLifecycleHooks;
 
 /**
  * JEI 集成：在 JEI 中展示自定义剑配方（道之书 + 材料 + 原版剑 → 意之剑）。
@@ -41,7 +41,7 @@ public class QiJeiIntegration implements IModPlugin {
      * both.
      */
     private static final ResourceLocation UID =
-            new ResourceLocation("superenchantment", "sword_qi_crafting");
+            ResourceLocation.fromNamespaceAndPath("superenchantment", "sword_qi_crafting");
 
     /**
      * 配方类型：剑 + 道之书 → 意之剑。

@@ -19,6 +19,23 @@ public class InputConstants {
     }
 
     public enum Type {
-        KEYSYM
+        KEYSYM;
+
+        public Key getOrCreate(int keyCode) {
+            return new Key(keyCode);
+        }
+    }
+
+    /** A key by its GLFW key code. */
+    public static final class Key {
+        private final int value;
+
+        private Key(int value) {
+            this.value = value;
+        }
+
+        public int getValue() {
+            return value;
+        }
     }
 }

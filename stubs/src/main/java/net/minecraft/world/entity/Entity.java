@@ -379,6 +379,11 @@ public abstract class Entity {
         return false;
     }
 
+    /** The stand-in has no riding, so no entity has a vehicle. */
+    public Entity getVehicle() {
+        return null;
+    }
+
     public boolean isShiftKeyDown() {
         return shiftKeyDown;
     }

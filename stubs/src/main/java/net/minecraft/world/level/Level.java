@@ -287,6 +287,15 @@ public abstract class Level implements WorldGenLevel {
         return true;
     }
 
+    /** Host: the chunks unload and load again, so every entity but the players rejoins as loaded from disk. */
+    public void reloadChunks() {
+        for (Entity entity : new ArrayList<>(entities)) {
+            if (!(entity instanceof Player) && NeoForge.EVENT_BUS.post(new EntityJoinLevelEvent(entity, this, true)).isCanceled()) {
+                entities.remove(entity);
+            }
+        }
+    }
+
     public <T extends Entity> List<T> getEntitiesOfClass(Class<T> type, AABB area, Predicate<? super T> filter) {
         List<T> out = new ArrayList<>();
         for (Entity e : entities) {

@@ -19,6 +19,8 @@ import net.minecraft.world.item.ItemCooldowns;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.Level;
+import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.event.entity.player.AttackEntityEvent;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -175,15 +177,18 @@ public abstract class Player extends LivingEntity {
         attackStrengthTicker = 0;
     }
 
-    /** The host's attack: attack damage scaled by the charge, as a player attack; the charge restarts after the hit lands. */
+    /**
+     * The host's attack: AttackEntityEvent (cancellable), then attack damage scaled by the charge, as a player
+     * attack; like the game, the charge restarts before the hit lands.
+     */
     public void attack(Entity target) {
-        if (!target.isAttackable()) {
+        if (NeoForge.EVENT_BUS.post(new AttackEntityEvent(this, target)).isCanceled() || !target.isAttackable()) {
             return;
         }
         float scale = getAttackStrengthScale(0.5F);
         float damage = (float) getAttributeValue(Attributes.ATTACK_DAMAGE) * (0.2F + scale * scale * 0.8F);
-        boolean hurt = target.hurt(damageSources().playerAttack(this), damage);
         resetAttackStrengthTicker();
+        boolean hurt = target.hurt(damageSources().playerAttack(this), damage);
         if (hurt) {
             causeFoodExhaustion(0.1F);
         }
