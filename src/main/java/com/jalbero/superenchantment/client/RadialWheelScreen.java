@@ -14,8 +14,8 @@ import org.lwjgl.glfw.GLFW;
 /**
  * Hold-and-release radial wheel: while the wheel's key (caps lock unless
  * rebound) is held, entries fan out by angle; releasing it casts the slice
- * under the cursor (a mouse click also casts). Escape merely closes without casting. Game continues underneath
- * (isPauseScreen == false).
+ * under the cursor (a mouse click also casts). Escape merely closes without
+ * casting. Game continues underneath (isPauseScreen == false).
  */
 public class RadialWheelScreen extends Screen {
 
