@@ -130,7 +130,7 @@ class ArmourEnchantmentTest extends ModTestBase {
     void ironGuardianSavesFromALethalHitAndSummonsAGolem() {
         wear(CHEST, ModEnchantments.IRON_GUARDIAN, 1);
         ZombieVillager mob = zombie(4, 0);
-        player.setHealth(1);
+        player.setHealth(2);
         mob.doHurtTarget(player);
         assertEquals(1, player.getHealth());
         assertTrue(player.hasEffect(MobEffects.REGENERATION) && player.hasEffect(MobEffects.FIRE_RESISTANCE));

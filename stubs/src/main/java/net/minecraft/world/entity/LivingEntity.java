@@ -220,7 +220,10 @@ public abstract class LivingEntity extends Entity {
         invulnerableTime = 10;
         float absorbed = Math.min(absorptionAmount, amount);
         setAbsorptionAmount(absorptionAmount - absorbed);
-        setHealth(getHealth() - NeoForge.EVENT_BUS.post(new LivingDamageEvent.Pre(this, source, amount - absorbed)).getNewDamage());
+        float damage = NeoForge.EVENT_BUS.post(new LivingDamageEvent.Pre(this, source, amount - absorbed)).getNewDamage();
+        if (damage != 0.0F) {
+            setHealth(getHealth() - damage);
+        }
         Entity attacker = source.getEntity();
         if (attacker instanceof LivingEntity living) {
             setLastHurtByMob(living);
