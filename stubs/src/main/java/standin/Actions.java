@@ -110,6 +110,14 @@ public final class Actions {
         return menu;
     }
 
+    /** Takes the anvil's output as a user does: the result slot's onTake, then into the inventory. */
+    public static ItemStack takeResult(ServerPlayer player, AnvilMenu menu) {
+        ItemStack taken = menu.getSlot(2).getItem();
+        menu.getSlot(2).onTake(player, taken);
+        player.getInventory().add(taken);
+        return taken;
+    }
+
     /** The crafting grid's result: the first crafting recipe that matches, assembled; EMPTY when none does. */
     public static ItemStack craft(ServerPlayer player, int width, int height, List<ItemStack> items) {
         CraftingInput input = CraftingInput.of(width, height, items);

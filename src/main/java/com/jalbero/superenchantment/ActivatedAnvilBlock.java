@@ -9,7 +9,8 @@ import net.minecraft.world.level.block.state.BlockBehaviour;
 public class ActivatedAnvilBlock extends AnvilBlock {
 
 	/**
-	 * Adds no behaviour of its own; every anvil rule comes from the vanilla parent.
+	 * Every anvil rule comes from the vanilla parent, but for its wear: AnvilBlockMixin chips it
+	 * into a chipped vanilla anvil, where the vanilla damage lookup would remove it.
 	 */
 	public ActivatedAnvilBlock(BlockBehaviour.Properties properties) {
 		super(properties);

@@ -547,10 +547,8 @@ public class RainbowQiEntity extends Projectile {
         speed = tag.getDouble("QiSpeed");
         damage = tag.getFloat("QiDamage");
         progress = tag.getDouble("QiProgress");
+        // Entity ids are only valid within a single session, so the saved ones are not restored.
         alreadyHit.clear();
-        for (int id : tag.getIntArray("QiHit")) {
-            alreadyHit.add(id);
-        }
         // Older saves without the key default to breaking blocks. tipParticles is not saved and
         // returns to true.
         breaksBlocks = !tag.contains("QiBreaks") || tag.getBoolean("QiBreaks");

@@ -356,10 +356,10 @@ public class SwordQiEntity extends Projectile {
         if (level() instanceof ServerLevel server) {
             // offsets along the flight direction, scaled by this qi's speed
             double drift = speed * 0.35;
-            // With a count of 1, the offset arguments act as a motion vector rather than a random
-            // spread, so particles drift forward.
-            server.sendParticles(particle, p.x, p.y, p.z, 1,
-                    direction.x * drift, direction.y * drift, direction.z * drift, spread);
+            // With a count of 0, the offset arguments times the last one act as a motion vector
+            // rather than a random spread, so particles drift forward.
+            server.sendParticles(particle, p.x, p.y, p.z, 0,
+                    direction.x * drift, direction.y * drift, direction.z * drift, 1.0);
         }
     }
 
@@ -415,12 +415,9 @@ public class SwordQiEntity extends Projectile {
         SwordQiElement[] values = SwordQiElement.values();
         // An out-of-range ordinal, from an absent key or a reordered enum, falls back to IRON.
         element = ordinal >= 0 && ordinal < values.length ? values[ordinal] : SwordQiElement.IRON;
+        // Entity ids are only valid within a single session, so the saved ones are not restored:
+        // after a reload they may match unrelated entities.
         alreadyHit.clear();
-        // Entity ids are only valid within a single session, so after a reload these may match
-        // unrelated entities.
-        for (int id : tag.getIntArray("QiHit")) {
-            alreadyHit.add(id);
-        }
     }
 
     @Override

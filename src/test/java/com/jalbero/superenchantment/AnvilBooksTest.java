@@ -11,6 +11,7 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.item.TooltipFlag;
 import net.minecraft.world.item.enchantment.Enchantment;
+import net.minecraft.world.level.block.Blocks;
 import net.neoforged.neoforge.event.AnvilUpdateEvent;
 import net.neoforged.neoforge.registries.DeferredHolder;
 import org.junit.jupiter.api.Test;
@@ -126,6 +127,15 @@ class AnvilBooksTest extends ModTestBase {
     void activatedAnvilDiscountRoundsUp() {
         level.setBlock(AT, ModBlocks.ACTIVATED_ANVIL.get().defaultBlockState(), 3);
         assertEquals(5, anvil(stack(Items.IRON_SWORD), book(ModItems.QI_BOOK_3)).getCost());
+    }
+
+    @Test
+    void activatedAnvilChipsWhenItsDamageRollHits() {
+        level.setBlock(AT, ModBlocks.ACTIVATED_ANVIL.get().defaultBlockState(), 3);
+        for (int use = 0; use < 200 && level.getBlockState(AT).is(ModBlocks.ACTIVATED_ANVIL.get()); use++) {
+            Actions.takeResult(player, anvil(stack(Items.IRON_SWORD), book(ModItems.QI_BOOK_3)));
+        }
+        assertSame(Blocks.CHIPPED_ANVIL, level.getBlockState(AT).getBlock());
     }
 
     @Test

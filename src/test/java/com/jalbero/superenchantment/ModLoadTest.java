@@ -24,6 +24,6 @@ class ModLoadTest extends ModTestBase {
         assertEquals(java.util.Set.of("rainbow", "zombie"), host.commands.getDispatcher().getRoot().getChildren().stream()
                 .map(node -> node.getName()).collect(java.util.stream.Collectors.toSet()));
         MixinAgent.loadTargets();
-        assertEquals(8, MixinAgent.applied().size(), MixinAgent.applied().toString());
+        assertEquals(9, MixinAgent.applied().size(), MixinAgent.applied().toString());
     }
 }

@@ -1,8 +1,12 @@
 // Stand-in for Minecraft's AnvilMenu: plain, the members the mod calls.
 package net.minecraft.world.inventory;
 
+import net.minecraft.tags.BlockTags;
 import net.minecraft.world.entity.player.Inventory;
+import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.block.AnvilBlock;
+import net.minecraft.world.level.block.state.BlockState;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.AnvilUpdateEvent;
 
@@ -32,6 +36,26 @@ public class AnvilMenu extends ItemCombinerMenu {
         }
         resultSlots.setItem(0, event.getOutput());
         cost.set((int) event.getCost());
+    }
+
+    /**
+     * Taking the result: the levels are paid and the inputs used; then one roll in 0.12 wears an
+     * anvil-tagged block one step (AnvilBlock.damage), or removes it when there is no next state.
+     */
+    @Override
+    protected void onTake(Player player, ItemStack stack) {
+        player.giveExperienceLevels(-cost.get());
+        inputSlots.setItem(0, ItemStack.EMPTY);
+        inputSlots.setItem(1, ItemStack.EMPTY);
+        cost.set(0);
+        access.evaluate((level, pos) -> {
+            BlockState state = level.getBlockState(pos);
+            if (state.is(BlockTags.ANVIL) && player.getRandom().nextFloat() < 0.12F) {
+                BlockState next = AnvilBlock.damage(state);
+                return next == null ? level.removeBlock(pos, false) : level.setBlock(pos, next, 2);
+            }
+            return false;
+        });
     }
 
     public int getCost() {

@@ -6,7 +6,7 @@ import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 
-/** Two inputs (slots 0 and 1) and a result (slot 2); a change to the inputs calls createResult. */
+/** Two inputs (slots 0 and 1) and a result (slot 2); a change to the inputs calls createResult, taking the result onTake. */
 public abstract class ItemCombinerMenu extends AbstractContainerMenu {
     protected final ContainerLevelAccess access;
     protected final Player player;
@@ -24,10 +24,17 @@ public abstract class ItemCombinerMenu extends AbstractContainerMenu {
         this.player = inventory.player;
         addSlot(new Slot(inputSlots, 0, 27, 47));
         addSlot(new Slot(inputSlots, 1, 76, 47));
-        addSlot(new Slot(resultSlots, 0, 134, 47));
+        addSlot(new Slot(resultSlots, 0, 134, 47) {
+            @Override
+            public void onTake(Player player, ItemStack stack) {
+                ItemCombinerMenu.this.onTake(player, stack);
+            }
+        });
     }
 
     public abstract void createResult();
+
+    protected abstract void onTake(Player player, ItemStack stack);
 
     @Override
     public void slotsChanged(Container container) {

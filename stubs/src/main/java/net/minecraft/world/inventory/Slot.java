@@ -2,6 +2,7 @@
 package net.minecraft.world.inventory;
 
 import net.minecraft.world.Container;
+import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 
 /** One slot of a menu: a view of one container slot. */
@@ -43,6 +44,10 @@ public class Slot {
 
     public int getMaxStackSize(ItemStack stack) {
         return Math.min(getMaxStackSize(), stack.getMaxStackSize());
+    }
+
+    /** After a player takes the stack out of the slot; a plain slot does nothing more. */
+    public void onTake(Player player, ItemStack stack) {
     }
 
     /** Puts as much of the stack as fits into the empty slot, as a user does; returns what is left. */

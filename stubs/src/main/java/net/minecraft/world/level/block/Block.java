@@ -38,6 +38,11 @@ public class Block extends BlockBehaviour implements ItemLike {
         return defaultState;
     }
 
+    /** This block's state with the other state's values. */
+    public BlockState withPropertiesOf(BlockState other) {
+        return state(other.getValues());
+    }
+
     protected final void registerDefaultState(BlockState state) {
         defaultState = state;
     }

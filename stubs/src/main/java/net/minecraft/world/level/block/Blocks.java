@@ -4,6 +4,7 @@ package net.minecraft.world.level.block;
 import net.minecraft.core.Registry;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.ResourceLocation;
+import net.minecraft.tags.BlockTags;
 import net.minecraft.world.level.block.state.BlockBehaviour.Properties;
 
 /** Hardness and blast resistance are the game's published values; other looks are not kept. */
@@ -67,9 +68,19 @@ public class Blocks {
     public static final Block VINE = register("vine", new VineBlock(Properties.of().strength(0.2F).noCollission().replaceable()));
     public static final Block GLOW_LICHEN = register("glow_lichen", new MultifaceBlock(Properties.of().strength(0.2F).noCollission().replaceable()));
     public static final Block LIGHT = register("light", new LightBlock(Properties.of().strength(-1.0F, 3600000.8F).noCollission().replaceable()));
+    public static final Block ANVIL = anvil("anvil");
+    public static final Block CHIPPED_ANVIL = anvil("chipped_anvil");
+    public static final Block DAMAGED_ANVIL = anvil("damaged_anvil");
 
     private static Block simple(String id, float destroyTime, float resistance) {
         return register(id, new Block(Properties.of().strength(destroyTime, resistance)));
+    }
+
+    /** An anvil block, in the minecraft:anvil block tag. */
+    private static Block anvil(String id) {
+        Block block = register(id, new AnvilBlock(Properties.of().strength(5.0F, 1200.0F)));
+        BuiltInRegistries.BLOCK.getOrCreateTag(BlockTags.ANVIL).add(BuiltInRegistries.BLOCK.wrapAsHolder(block));
+        return block;
     }
 
     private static Block register(String id, Block block) {

@@ -2,6 +2,8 @@
 package net.minecraft.world.level.block.state;
 
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.tags.TagKey;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.Level;
@@ -30,6 +32,14 @@ public class BlockState {
 
     public boolean is(Block other) {
         return block == other;
+    }
+
+    public boolean is(TagKey<Block> tag) {
+        return BuiltInRegistries.BLOCK.getOrCreateTag(tag).contains(BuiltInRegistries.BLOCK.wrapAsHolder(block));
+    }
+
+    public Map<Property<?>, Comparable<?>> getValues() {
+        return values;
     }
 
     public boolean isAir() {
