@@ -6,7 +6,7 @@ import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 
-/** Two inputs (slots 0 and 1) and a result (slot 2); a change to the inputs calls createResult, taking the result onTake. */
+/** Two inputs (slots 0 and 1) and a result (slot 2); a change to the inputs calls createResult; taking the result calls onTake. */
 public abstract class ItemCombinerMenu extends AbstractContainerMenu {
     protected final ContainerLevelAccess access;
     protected final Player player;
