@@ -8,7 +8,6 @@ import net.minecraft.world.inventory.FurnaceMenu;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.crafting.RecipeType;
 import net.minecraft.world.level.block.entity.AbstractFurnaceBlockEntity;
-import net.minecraft.world.level.block.entity.BlockEntityType;
 import net.minecraft.world.level.block.state.BlockState;
 
 /**
@@ -25,7 +24,7 @@ public class ActivatedFurnaceBlockEntity extends AbstractFurnaceBlockEntity {
 	public ActivatedFurnaceBlockEntity(BlockPos pos, BlockState state) {
 		// Uses the smelting recipe type, so this block accepts exactly what a normal furnace
 		// smelts; the entity type must already be registered when this constructor runs.
-		super((BlockEntityType<?>) ModBlockEntities.ACTIVATED_FURNACE.get(), pos, state, RecipeType.SMELTING);
+		super(ModBlockEntities.ACTIVATED_FURNACE.get(), pos, state, RecipeType.SMELTING);
 	}
 
 	@Override

@@ -72,7 +72,7 @@ public final class EnchNames
 		{
 			// The hue stays below 1, so the colours run from red round toward violet without
 			// wrapping back to red.
-			float hue = (float) i / (float) length;
+			float hue = (float) i / length;
 			int rgb = Mth.hsvToRgb(hue % 1.0F, 0.78F, 1.0F);
 			out.append(Component.literal(String.valueOf(text.charAt(i))).withStyle(Style.EMPTY
 					.withColor(TextColor.fromRgb(rgb))

@@ -117,12 +117,12 @@ public final class ModEnchantments {
         int sharpness = level(stack, Enchantments.SHARPNESS);
         if (sharpness > 0) {
             // Sharpness adds 0.5 plus 0.5 per level; level 5 gives 3.0.
-            bonus += 0.5F + 0.5F * (float) sharpness;
+            bonus += 0.5F + 0.5F * sharpness;
         }
         int smite = level(stack, Enchantments.SMITE);
         // Smite counts only against targets whose heal and harm are inverted; level 5 gives 12.5.
         if (smite > 0 && target != null && target.isInvertedHealAndHarm()) {
-            bonus += 2.5F * (float) smite;
+            bonus += 2.5F * smite;
         }
         return bonus;
     }

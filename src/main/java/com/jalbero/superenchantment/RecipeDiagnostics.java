@@ -26,7 +26,7 @@ public final class RecipeDiagnostics {
             ResourceLocation id = holder.id();
             if (id == null) continue;
             if ("superenchantment".equals(id.getNamespace())) {
-                ours.add(id.getPath() + " [" + ((Object)holder).getClass().getSimpleName() + "]");
+                ours.add(id.getPath() + " [" + holder.getClass().getSimpleName() + "]");
             }
         }
         if (ours.isEmpty()) {

@@ -17,7 +17,7 @@ public final class RefinedSteelArmorMaterial {
     private RefinedSteelArmorMaterial() {}
 
     private static final Supplier<Ingredient> REPAIR =
-        () -> Ingredient.of(new ItemLike[]{(ItemLike) ModItems.REFINED_STEEL_INGOT.get()});
+        () -> Ingredient.of(new ItemLike[]{ModItems.REFINED_STEEL_INGOT.get()});
 
     public static final Holder<ArmorMaterial> REFINED_STEEL = Holder.direct(
         new ArmorMaterial(
