@@ -123,7 +123,7 @@ public final class HugeActivatedTrees {
 			// sub-branch
 			if (random.nextInt(3) == 0) {
 				Direction subDir = dirs[random.nextInt(dirs.length)];
-				int sx = x, sz = z, sy = y;
+				int sx = x, sz = z;
 				int subLength = 2 + random.nextInt(3);
 				for (int step = 1; step <= subLength; step++) {
 					sx += subDir.getStepX();

@@ -314,8 +314,7 @@ public final class ModBlocks {
                         // Same filter as addBook written inline: non-QiBookItem entries in
                         // QI_BOOKS are dropped instead of being added as bare items.
                         for (DeferredHolder<Item, Item> book : ModItems.QI_BOOKS) {
-                            Object temp = book.get();
-                            if (temp instanceof QiBookItem qi) {
+                            if (book.get() instanceof QiBookItem qi) {
                                 output.accept(qi.createBook());
                             }
                         }
