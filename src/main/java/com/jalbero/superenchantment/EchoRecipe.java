@@ -8,6 +8,7 @@ import net.minecraft.core.HolderLookup;
 import net.minecraft.core.NonNullList;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.ListTag;
+import net.minecraft.nbt.Tag;
 import net.minecraft.network.RegistryFriendlyByteBuf;
 import net.minecraft.network.codec.StreamCodec;
 import net.minecraft.world.item.ItemStack;
@@ -83,8 +84,8 @@ public class EchoRecipe extends ShapelessRecipe
 		{
 			return false;
 		}
-		// 10 is the NBT compound tag type; entries of any other type are not read.
-		ListTag enchantments = tag.getList("StoredEnchantments", 10);
+		// Read as a list of compound tags; entries of any other type are not read.
+		ListTag enchantments = tag.getList("StoredEnchantments", Tag.TAG_COMPOUND);
 		for (int i = 0; i < enchantments.size(); i++)
 		{
 			CompoundTag enchantment = enchantments.getCompound(i);

@@ -7,6 +7,7 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.util.RandomSource;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.LeavesBlock;
 import net.minecraft.world.level.block.MultifaceBlock;
@@ -579,7 +580,7 @@ public final class HugeActivatedTrees {
 	private static boolean placeLog(ServerLevel level, BlockPos pos, ActivatedTreeKind kind, boolean force) {
 		BlockState state = level.getBlockState(pos);
 		if (force || canReplace(state)) {
-			level.setBlock(pos, kind.getLog().defaultBlockState(), 3);
+			level.setBlock(pos, kind.getLog().defaultBlockState(), Block.UPDATE_ALL);
 			return true;
 		}
 		return false;
@@ -600,14 +601,14 @@ public final class HugeActivatedTrees {
 	private static void setLog(ServerLevel level, BlockPos pos, ActivatedTreeKind kind, boolean force) {
 		BlockState state = level.getBlockState(pos);
 		if (force || canReplace(state)) {
-			level.setBlock(pos, kind.getLog().defaultBlockState(), 3);
+			level.setBlock(pos, kind.getLog().defaultBlockState(), Block.UPDATE_ALL);
 		}
 	}
 
 	private static void setLeaves(ServerLevel level, BlockPos pos, ActivatedTreeKind kind) {
 		if (canReplace(level.getBlockState(pos))) {
 			BlockState leaves = kind.getLeaves().defaultBlockState().setValue(LeavesBlock.PERSISTENT, Boolean.TRUE);
-			level.setBlock(pos, leaves, 3);
+			level.setBlock(pos, leaves, Block.UPDATE_ALL);
 		}
 	}
 

@@ -36,7 +36,7 @@ public final class ModItems {
      */
     public static final DeferredHolder<Item, Item> RAINBOW_BOW =
             ITEMS.register("rainbow_bow", () -> new BowItem(new Item.Properties()
-                    .durability(9999).rarity(Rarity.EPIC).fireResistant()));
+                    .durability(RainbowBridgeItem.RAINBOW_DURABILITY).rarity(Rarity.EPIC).fireResistant()));
 
     /**
      * Stacks up to 16, the size vanilla uses for items like ender pearls, instead of the default
@@ -56,7 +56,7 @@ public final class ModItems {
      */
     public static final DeferredHolder<Item, Item> RAINBOW_SWORD =
             ITEMS.register("rainbow_sword", () -> new RainbowSwordItem(Tiers.NETHERITE,
-                    new Item.Properties().durability(9999).rarity(Rarity.EPIC).fireResistant()));
+                    new Item.Properties().durability(RainbowBridgeItem.RAINBOW_DURABILITY).rarity(Rarity.EPIC).fireResistant()));
 
     // 剑气书 1~5 级
     public static final DeferredHolder<Item, Item> QI_BOOK_1 =

@@ -6,6 +6,7 @@ import net.minecraft.ChatFormatting;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.ListTag;
+import net.minecraft.nbt.Tag;
 import net.minecraft.network.chat.Component;
 import net.minecraft.network.chat.MutableComponent;
 import net.minecraft.network.chat.Style;
@@ -51,9 +52,9 @@ public abstract class QiBookItem extends EnchantedBookItem {
 
     public static void writeNbt(ItemStack book, String enchId, int level) {
         CompoundTag root = ItemStackCompat.getCustomTag(book);
-        // Type 10 is the NBT compound tag. A missing list yields an empty one, so a fresh book
+        // Read as a list of compound tags. A missing list yields an empty one, so a fresh book
         // still works.
-        ListTag list = root.getList("StoredEnchantments", 10);
+        ListTag list = root.getList("StoredEnchantments", Tag.TAG_COMPOUND);
         for (int i = 0; i < list.size(); i++) {
             CompoundTag tag = list.getCompound(i);
             // An entry with the same id has its level overwritten, so repeated writes never add
