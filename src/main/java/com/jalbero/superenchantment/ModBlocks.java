@@ -364,8 +364,8 @@ public final class ModBlocks {
                         addBook(output, ModItems.FEATHER_FALL_BOOK.get());
 
                         // Launchers are accepted as plain items without the book filter.
-                        for (DeferredHolder<Item, Item> l : ModItems.LAUNCHERS) {
-                            output.accept(l.get());
+                        for (DeferredHolder<Item, Item> launcher : ModItems.LAUNCHERS) {
+                            output.accept(launcher.get());
                         }
                         output.accept(ModItems.WOOD_QI.get());
                         output.accept(ModItems.STONE_QI.get());

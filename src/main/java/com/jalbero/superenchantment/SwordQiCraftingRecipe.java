@@ -34,15 +34,15 @@ import net.minecraft.world.level.Level;
 public class SwordQiCraftingRecipe extends ShapelessRecipe {
 
     /** 原版剑 → 对应母剑。 */
-    private static final Map<Item, Item> MAP = new HashMap<>();
+    private static final Map<Item, Item> QI_SWORD_BY_SWORD = new HashMap<>();
 
     static {
-        MAP.put(Items.WOODEN_SWORD, ModItems.WOOD_QI.get());
-        MAP.put(Items.STONE_SWORD, ModItems.STONE_QI.get());
-        MAP.put(Items.IRON_SWORD, ModItems.IRON_QI.get());
-        MAP.put(Items.GOLDEN_SWORD, ModItems.GOLD_QI.get());
-        MAP.put(Items.DIAMOND_SWORD, ModItems.FROST_QI.get());
-        MAP.put(Items.NETHERITE_SWORD, ModItems.BLAZE_QI.get());
+        QI_SWORD_BY_SWORD.put(Items.WOODEN_SWORD, ModItems.WOOD_QI.get());
+        QI_SWORD_BY_SWORD.put(Items.STONE_SWORD, ModItems.STONE_QI.get());
+        QI_SWORD_BY_SWORD.put(Items.IRON_SWORD, ModItems.IRON_QI.get());
+        QI_SWORD_BY_SWORD.put(Items.GOLDEN_SWORD, ModItems.GOLD_QI.get());
+        QI_SWORD_BY_SWORD.put(Items.DIAMOND_SWORD, ModItems.FROST_QI.get());
+        QI_SWORD_BY_SWORD.put(Items.NETHERITE_SWORD, ModItems.BLAZE_QI.get());
     }
 
     public SwordQiCraftingRecipe() {
@@ -66,7 +66,7 @@ public class SwordQiCraftingRecipe extends ShapelessRecipe {
                 qiBooks++;
             } else if (stack.is(Items.REDSTONE)) {
                 redstone++;
-            } else if (MAP.containsKey(stack.getItem()) && sword.isEmpty()) {
+            } else if (QI_SWORD_BY_SWORD.containsKey(stack.getItem()) && sword.isEmpty()) {
                 sword = stack;
             } else {
                 logOnce("多余材料->" + contents);
@@ -125,7 +125,7 @@ public class SwordQiCraftingRecipe extends ShapelessRecipe {
         for (int i = 0; i < container.size(); i++) {
             ItemStack stack = container.getItem(i);
             if (stack.isEmpty()) continue;
-            Item mapped = MAP.get(stack.getItem());
+            Item mapped = QI_SWORD_BY_SWORD.get(stack.getItem());
             if (mapped != null) {
                 outItem = mapped;
             } else {

@@ -36,14 +36,14 @@ public abstract class AnvilMenuMixin {
         if (!self.slots.isEmpty()) {
             Slot oldSlot = self.slots.get(0);
             if (!(oldSlot instanceof SingleItemSlot)) {
-                Slot replaced = new SingleItemSlot(
+                Slot replacement = new SingleItemSlot(
                         oldSlot.container,
                         oldSlot.getContainerSlot(),
                         oldSlot.x,
                         oldSlot.y
                 );
-                replaced.index = 0;
-                self.slots.set(0, replaced);
+                replacement.index = 0;
+                self.slots.set(0, replacement);
             }
         }
 
