@@ -76,7 +76,7 @@ public final class DeathDashEvents {
      * Fixed id so that adding and removing the speed modifier refer to the same modifier, and it
      * is never stacked twice.
      */
-    private static final ResourceLocation SPEED_UUID =
+    private static final ResourceLocation SPEED_MODIFIER_ID =
             ResourceLocation.fromNamespaceAndPath(SuperEnchantment.MODID, "death_dash_speed");
 
     private static final Map<UUID, Integer> ACTIVE = new HashMap<>();
@@ -174,9 +174,9 @@ public final class DeathDashEvents {
         // 速度加成
         AttributeInstance speed = player.getAttribute(Attributes.MOVEMENT_SPEED);
         // This check prevents adding the modifier twice, which would throw.
-        if (speed != null && speed.getModifier(SPEED_UUID) == null) {
+        if (speed != null && speed.getModifier(SPEED_MODIFIER_ID) == null) {
             speed.addTransientModifier(new AttributeModifier(
-                    SPEED_UUID,
+                    SPEED_MODIFIER_ID,
                     SPEED_BONUS,
                     AttributeModifier.Operation.ADD_VALUE
             ));
@@ -311,7 +311,7 @@ public final class DeathDashEvents {
         if (player == null) return;
         AttributeInstance speed = player.getAttribute(Attributes.MOVEMENT_SPEED);
         if (speed != null) {
-            speed.removeModifier(SPEED_UUID);
+            speed.removeModifier(SPEED_MODIFIER_ID);
         }
         // 撤销冲刺护盾增量
         Float beforeObj = ABSORPTION_BEFORE.remove(uuid);

@@ -50,7 +50,7 @@ public final class UndeadEvents {
      * This id keys the max-health modifier, so only one bonus is ever attached, and it can be
      * found again to compare or remove.
      */
-    private static final ResourceLocation HEALTH_UUID = ResourceLocation.fromNamespaceAndPath("superenchantment", "undead_max_health");
+    private static final ResourceLocation HEALTH_MODIFIER_ID = ResourceLocation.fromNamespaceAndPath("superenchantment", "undead_max_health");
     /**
      * Persistent-data keys on a mob. They record until which game time it stays hostile, and to
      * which player by UUID string.
@@ -128,22 +128,22 @@ public final class UndeadEvents {
             return;
         }
         float bonus = UndeadStatus.healthBonus(player);
-        AttributeModifier existing = health.getModifier(HEALTH_UUID);
+        AttributeModifier existing = health.getModifier(HEALTH_MODIFIER_ID);
         // A bonus of zero or less removes any existing modifier. The current health is then
         // clamped, because the lower max could leave health above it.
         if (bonus <= 0.0F) {
             if (existing != null) {
-                health.removeModifier(HEALTH_UUID);
+                health.removeModifier(HEALTH_MODIFIER_ID);
                 clampHealth(player);
             }
             return;
         }
         if (existing == null) {
-            health.addTransientModifier(new AttributeModifier(HEALTH_UUID, bonus, AttributeModifier.Operation.ADD_VALUE));
+            health.addTransientModifier(new AttributeModifier(HEALTH_MODIFIER_ID, bonus, AttributeModifier.Operation.ADD_VALUE));
             clampHealth(player);
         } else if (Math.abs(existing.amount() - bonus) > 0.01D) {
-            health.removeModifier(HEALTH_UUID);
-            health.addTransientModifier(new AttributeModifier(HEALTH_UUID, bonus, AttributeModifier.Operation.ADD_VALUE));
+            health.removeModifier(HEALTH_MODIFIER_ID);
+            health.addTransientModifier(new AttributeModifier(HEALTH_MODIFIER_ID, bonus, AttributeModifier.Operation.ADD_VALUE));
             clampHealth(player);
         }
     }
