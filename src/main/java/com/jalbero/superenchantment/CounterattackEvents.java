@@ -89,7 +89,7 @@ public final class CounterattackEvents {
         // ever set outside the cooldown.
         if (COOLDOWN.getOrDefault(player.getUUID(), 0) > 0) return;
         // 每次触发都把倒计时重置为 10 tick。
-        PENDING.put(player.getUUID(), 10);
+        PENDING.put(player.getUUID(), CounterattackEnchantment.DELAY_TICKS);
     }
 
     // ─────────────────────── 2) tick 推进队列 / 执行反击 ───────────────────────
@@ -150,10 +150,10 @@ public final class CounterattackEvents {
             // length; its dot product may still be 0 and miss.
             if (dist < 1e-4) dist = 1e-4;
             double dot = to.normalize().dot(lookH);
-            boolean inRange = dist <= 2.0;
+            boolean inRange = dist <= CounterattackEnchantment.RANGE;
             // A dot above 0 means any target less than 90 degrees off the horizontal facing is
             // hit, a half-plane rather than a cone.
-            boolean inFront = dot > 0; // 简单半平面：朝向前方的所有生物都打
+            boolean inFront = dot > CounterattackEnchantment.FRONT_DOT_THRESHOLD; // 简单半平面：朝向前方的所有生物都打
             if (inRange && inFront) {
                 hitAny = true;
                 DamageSource source = level.damageSources().playerAttack(player);

@@ -90,7 +90,7 @@ public final class IronGuardianEvents {
         }
 
         // 冷却：1800 tick
-        COOLDOWN_UNTIL.put(player.getUUID(), now + 1800L);
+        COOLDOWN_UNTIL.put(player.getUUID(), now + IronGuardianEnchantment.TRIGGER_COOLDOWN_TICKS);
 
         // 翻图腾
         event.setNewDamage(0f);
@@ -114,7 +114,7 @@ public final class IronGuardianEvents {
 
     private static void summonOrRefreshGolem(ServerPlayer player, ServerLevel serverLevel) {
         long now = serverLevel.getGameTime();
-        long expireAt = now + 1800L;
+        long expireAt = now + IronGuardianEnchantment.GOLEM_LIFETIME_TICKS;
 
         // At most one golem per player; a living tracked golem gets its expiry extended and is
         // moved back instead of being duplicated.
@@ -278,12 +278,12 @@ public final class IronGuardianEvents {
             if (attacker instanceof LivingEntity le
                     && le.isAlive()
                     && le != player
-                    && le.distanceToSqr(player) <= 16 * 16) {
+                    && le.distanceToSqr(player) <= IronGuardianEnchantment.GOLEM_SEARCH_RADIUS * IronGuardianEnchantment.GOLEM_SEARCH_RADIUS) {
                 return le;
             }
         }
 
-        double r = 16.0;
+        double r = IronGuardianEnchantment.GOLEM_SEARCH_RADIUS;
         AABB box = player.getBoundingBox().inflate(r);
         LivingEntity best = null;
         double bestDist = Double.MAX_VALUE;

@@ -75,7 +75,7 @@ public final class LightEvents {
             level.sendParticles(ParticleTypes.END_ROD, player.getX(), player.getY() + 1.0, player.getZ(), 1, 0.35, 0.45, 0.35, 0.01);
         }
 
-        if (player.tickCount % 20 != 0) {
+        if (player.tickCount % LightEnchantment.INTERVAL_TICKS != 0) {
             return;
         }
         burnUndeadOnce(player, level);
@@ -83,8 +83,8 @@ public final class LightEvents {
 
     /** 每秒一次：灼烧周围的亡灵，内圈 7 点、外圈 2 点间接魔法伤害。 */
     private static void burnUndeadOnce(ServerPlayer player, ServerLevel level) {
-        final double innerRadius = 2.0;
-        final double outerRadius = 6.0;
+        final double innerRadius = LightEnchantment.INNER_RADIUS;
+        final double outerRadius = LightEnchantment.OUTER_RADIUS;
         double inner2 = innerRadius * innerRadius;
         double outer2 = outerRadius * outerRadius;
         AABB box = player.getBoundingBox().inflate(outerRadius);
@@ -101,7 +101,7 @@ public final class LightEvents {
             if (d2 > outer2) {
                 continue;
             }
-            float damage = d2 <= inner2 ? 7.0f : 2.0f;
+            float damage = d2 <= inner2 ? LightEnchantment.INNER_DAMAGE_PER_SECOND : LightEnchantment.OUTER_DAMAGE_PER_SECOND;
             // Crediting the player makes the kill count as a player kill, as with player-dealt
             // damage.
             target.setLastHurtByPlayer(player);
