@@ -24,7 +24,7 @@ public final class UndeadCommand {
         // The command needs permission level 2. The stage is limited by Brigadier to 0–4.
         d.register(Commands.literal("zombie")
                 .requires(s -> s.hasPermission(2))
-                .then(Commands.literal("set").then(Commands.argument("stage", IntegerArgumentType.integer(0, 4))
+                .then(Commands.literal("set").then(Commands.argument("stage", IntegerArgumentType.integer(UndeadStatus.MIN_STAGE, UndeadStatus.MAX_STAGE))
                         .executes(ctx -> {
                             // Without a player argument the executor must itself be a player, or
                             // getPlayerOrException fails the command.

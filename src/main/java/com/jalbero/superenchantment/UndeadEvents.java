@@ -108,7 +108,7 @@ public final class UndeadEvents {
         int stage = UndeadStatus.stage(player);
         // Regen applies only to stages 1 through 3. The identity stage has its own slower heal in
         // tickMaxStage.
-        if (stage >= 1 && stage < 4) {
+        if (stage >= 1 && stage < UndeadStatus.MAX_STAGE) {
             tickStageRegen(player);
         }
         if (UndeadStatus.identity(player)) {
