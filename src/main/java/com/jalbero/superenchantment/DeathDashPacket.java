@@ -5,7 +5,6 @@ import net.minecraft.network.codec.StreamCodec;
 import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.world.entity.player.Player;
 import net.neoforged.neoforge.network.handling.IPayloadContext;
 
 /**
@@ -49,9 +48,8 @@ public record DeathDashPacket() implements CustomPacketPayload {
     public static void handle(DeathDashPacket msg, IPayloadContext context) {
         // 切回服务端游戏线程再处理。
         context.enqueueWork(() -> {
-            Player current = context.player();
             // Only server-side players trigger a dash; any other context is ignored.
-            if (current instanceof ServerPlayer player) {
+            if (context.player() instanceof ServerPlayer player) {
                 DeathDashEvents.tryDash(player);
             }
         });

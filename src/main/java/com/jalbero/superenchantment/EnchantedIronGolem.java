@@ -118,8 +118,7 @@ public class EnchantedIronGolem extends IronGolem {
         if (this.ownerUUID == null || !(this.level() instanceof ServerLevel serverLevel)) {
             return null;
         }
-        Player player = serverLevel.getServer().getPlayerList().getPlayer(this.ownerUUID);
-        return player;
+        return serverLevel.getServer().getPlayerList().getPlayer(this.ownerUUID);
     }
 
     public void setSummonedByEnchantment(boolean summoned) {

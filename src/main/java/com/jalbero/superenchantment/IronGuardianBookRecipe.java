@@ -8,7 +8,6 @@ import net.minecraft.core.HolderLookup;
 import net.minecraft.core.NonNullList;
 import net.minecraft.network.RegistryFriendlyByteBuf;
 import net.minecraft.network.codec.StreamCodec;
-import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.item.crafting.CraftingBookCategory;
@@ -40,7 +39,7 @@ public class IronGuardianBookRecipe extends ShapelessRecipe {
             if (stack.isEmpty()) {
                 continue;
             }
-            if (stack.is((Item) ModItems.REFINED_STEEL_INGOT.get())) {
+            if (stack.is(ModItems.REFINED_STEEL_INGOT.get())) {
                 ingots++;
             } else if (stack.is(Items.BOOK)) {
                 books++;
