@@ -20,9 +20,9 @@ public final class UndeadCommand {
 
     @SubscribeEvent
     public static void onRegisterCommands(RegisterCommandsEvent event) {
-        CommandDispatcher<CommandSourceStack> d = event.getDispatcher();
+        CommandDispatcher<CommandSourceStack> dispatcher = event.getDispatcher();
         // The command needs permission level 2. The stage is limited by Brigadier to 0–4.
-        d.register(Commands.literal("zombie")
+        dispatcher.register(Commands.literal("zombie")
                 .requires(s -> s.hasPermission(2))
                 .then(Commands.literal("set").then(Commands.argument("stage", IntegerArgumentType.integer(UndeadStatus.MIN_STAGE, UndeadStatus.MAX_STAGE))
                         .executes(ctx -> {
