@@ -97,7 +97,7 @@ public final class BloodthirstEvents {
 	 * 只检查头盔槽。
 	 */
 	private static boolean wearsBloodthirst(ServerPlayer player) {
-		// Blessed items in other armour slots or in the hands do not count.
+		// Bloodthirst items in other armour slots or in the hands do not count.
 		return hasBloodthirst(player.getItemBySlot(EquipmentSlot.HEAD));
 	}
 
