@@ -76,23 +76,20 @@ public final class RainbowArrow {
 
     /** 各等级的方块穿透半径。 */
     public static float carveRadius(int level) {
-        // These literals repeat FULL_CARVE_RADIUS and BOOST_CARVE_RADIUS, so changes must be made
-        // in both places.
-        return level >= FULL ? 3.0f : (level >= BOOSTED ? 1.5f : 0.0f);
+        return level >= FULL ? FULL_CARVE_RADIUS : (level >= BOOSTED ? BOOST_CARVE_RADIUS : 0.0f);
     }
 
     /** 各等级的伤害。 */
     public static float damage(int level) {
         // BOOSTED and NORMAL both return 4.0; only FULL gets the higher damage.
-        return level >= FULL ? 8.0f : (level >= BOOSTED ? 4.0f : 4.0f);
+        return level >= FULL ? FULL_DAMAGE : (level >= BOOSTED ? BOOST_DAMAGE : 4.0f);
     }
 
     /** 按彩虹值分级。 */
     public static int classify(float rainbowValue) {
-        // 99.5 is the cutoff for full, so a value that rounds to 100 is treated as full; 60.0
-        // matches BOOST_THRESHOLD.
+        // 99.5 is the cutoff for full, so a value that rounds to 100 is treated as full.
         if (rainbowValue >= 99.5f) return FULL;
-        if (rainbowValue >= 60.0f) return BOOSTED;
+        if (rainbowValue >= BOOST_THRESHOLD) return BOOSTED;
         return NORMAL;
     }
 }

@@ -152,7 +152,7 @@ public final class RainbowQiEvents {
                 Mth.lerp(t, MIN_RANGE, MAX_RANGE),
                 Mth.lerp(t, MIN_SPEED_PER_TICK, MAX_SPEED_PER_TICK),
                 Mth.lerp(t, MIN_DAMAGE, MAX_DAMAGE),
-                w * THICKNESS_RATIO / 10.0,
+                w * THICKNESS_RATIO / RainbowQiEntity.VISUAL_THICKNESS_DIVISOR,
         };
     }
 }

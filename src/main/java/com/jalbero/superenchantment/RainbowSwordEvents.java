@@ -60,9 +60,9 @@ public final class RainbowSwordEvents {
             // remaining, drawn is 25, which counts as a full draw.
             int drawn = useStack.getUseDuration(player) - player.getUseItemRemainingTicks();
             // Decay resumes 60 ticks (3 seconds) after the last tick the bow was drawn.
-            RainbowValue.setGrace(player, bowNow + 60L);
+            RainbowValue.setGrace(player, bowNow + RainbowSwordData.CHARGE_GRACE_TICKS);
             if (drawn >= BOW_FULL_DRAW_TICKS && RainbowValue.isBlessed(player)
-                    && RainbowValue.get(player) < 100f) {
+                    && RainbowValue.get(player) < RainbowSwordData.MAX) {
                 // Adds 1.25 per tick at full draw, which is 25 per second. set() clamps the result
                 // at 100.
                 RainbowValue.add(player, 1.25f);

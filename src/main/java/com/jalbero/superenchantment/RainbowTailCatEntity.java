@@ -72,7 +72,7 @@ public class RainbowTailCatEntity extends Cat {
         double distSqr = distanceToSqr(owner);
         if (distSqr <= AURA_RANGE * AURA_RANGE
                 && RainbowValue.isBlessed(owner)
-                && RainbowValue.get(owner) < 100f) {
+                && RainbowValue.get(owner) < RainbowSwordData.MAX) {
             // 2 per second spread over 20 ticks, so 0.1 per tick.
             RainbowValue.add(owner, CHARGE_PER_SECOND / 20F);
         }

@@ -57,19 +57,19 @@ public class RainbowArrayRenderer extends EntityRenderer<RainbowArrayEntity> {
         float time = tick + partialTick;
         // Fades in over 40 ticks using smoothstep 3f² − 2f³. At time 20, f is 0.5 and form is also
         // 0.5.
-        float form = Mth.clamp(time / 40F, 0F, 1F);
+        float form = Mth.clamp(time / RainbowArrayEntity.GROW_TICKS, 0F, 1F);
         form = form * form * (3F - 2F * form);
         if (form <= 0.001F) return;
 
         int fadeStart = entity.fadeStart();
         // A negative fadeStart means no fade is under way. Otherwise the circle fades out linearly
         // over 15 ticks and is fully gone at fadeStart + 15.
-        float fade = fadeStart < 0 ? 1F : Mth.clamp(1F - (tick - fadeStart) / 15F, 0F, 1F);
+        float fade = fadeStart < 0 ? 1F : Mth.clamp(1F - (tick - fadeStart) / (float) RainbowArrayEntity.FADE_TICKS, 0F, 1F);
         if (fade <= 0.001F) return;
 
         float opacity = form * fade * 0.85F;
         // The radius grows with form, reaching 2 blocks once fully formed.
-        float radius = (float) (2.0D * form);
+        float radius = (float) (RainbowArrayEntity.RING_RADIUS * form);
         double angle = time * 0.006D;
 
         // 有主人时把坐标系平移到主人脚下(插值位置); 无主人时留在实体位置。
