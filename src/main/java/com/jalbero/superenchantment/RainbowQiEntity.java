@@ -461,9 +461,6 @@ public class RainbowQiEntity extends Projectile {
         // 粒子尺寸按实体 id 略有差异。
         float stageScale = 0.22f + 0.04f * (getId() % 3);
 
-        double baseLN = baseLen;
-        double section = progress;
-
         for (int sign = -1; sign <= 1; sign += 2) {
             Vec3 sideVec = sideOut.scale(sign); // 截面两端各一侧
 
@@ -475,7 +472,7 @@ public class RainbowQiEntity extends Projectile {
                 Vec3 p = a.add(b.subtract(a).scale(tt)).add(offsetVec);
                 // Hue tracks the absolute distance travelled, so colours continue smoothly from
                 // one tick's segment to the next.
-                double hueDist = section + baseLN * tt;
+                double hueDist = progress + baseLen * tt;
                 int rgb = Mth.hsvToRgb(RainbowTrail.hueAt(hueDist), 0.95f, 1.0f);
                 emit(server, RainbowGlowParticleOptions.of(rgb, stageScale), p, 1, 0.03, 0.03, 0.03);
                 // 每第 3 个点额外加一个稍大、更分散的粒子。

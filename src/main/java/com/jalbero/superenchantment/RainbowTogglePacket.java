@@ -5,7 +5,6 @@ import net.minecraft.network.codec.StreamCodec;
 import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.world.entity.player.Player;
 import net.neoforged.neoforge.network.handling.IPayloadContext;
 
 /** 客户端 → 服务端：切换彩虹剑破块模式。 */
@@ -24,8 +23,7 @@ public record RainbowTogglePacket() implements CustomPacketPayload {
         // The toggle runs on the main thread, and only if the sender is holding a rainbow sword in
         // the main hand.
         context.enqueueWork(() -> {
-            Player contextPlayer = context.player();
-            if (contextPlayer instanceof ServerPlayer player
+            if (context.player() instanceof ServerPlayer player
                     && RainbowSwordData.isRainbowSword(player.getMainHandItem())) {
                 RainbowSwordEvents.toggleBreakingBlocks(player);
             }

@@ -229,7 +229,7 @@ public final class RainbowTrailRenderer {
 
             // t runs from 0 at the oldest sample to 1 at the newest one. It is computed from the
             // index before any skipping, so skipped stations do not shift the taper or the hue.
-            float t = (float) i / (float) (count - 1);
+            float t = (float) i / (count - 1);
 
             // 尾端一小段平滑收窄至零；过细的站跳过。
             float tail = Mth.clamp(t / 0.16f, 0.0f, 1.0f);
@@ -242,7 +242,7 @@ public final class RainbowTrailRenderer {
                 continue;
             }
             // 颜色沿采样位置在色相环上循环，并随游戏时间流动。
-            float hue = (float) ((t + time * 0.006f) % 1.0f);
+            float hue = (t + time * 0.006f) % 1.0f;
 
             stations.add(new Station(
                     pos.subtract(cameraPos), tangent, side, front, width, hue));
