@@ -348,8 +348,8 @@ public class RainbowQiEntity extends Projectile {
         }
         // 彩虹光碎屑，颜色随推进距离变化。
         double drawn = progress + speed;
-        int hue = Mth.hsvToRgb(RainbowTrail.hueAt(drawn), 0.9f, 1.0f);
-        emit(server, RainbowGlowParticleOptions.shortLived(lighten(hue, 0.25f), 0.4f, 8), at,
+        int rgb = Mth.hsvToRgb(RainbowTrail.hueAt(drawn), 0.9f, 1.0f);
+        emit(server, RainbowGlowParticleOptions.shortLived(lighten(rgb, 0.25f), 0.4f, 8), at,
                 8, width * 0.12, thickness * 0.5 + 0.3, width * 0.12);
         if ((tickCount % 4) == 0) {
             server.playSound(null, at.x, at.y, at.z, SoundEvents.GENERIC_EXPLODE, SoundSource.PLAYERS, 0.45F, 1.5F);
@@ -448,7 +448,7 @@ public class RainbowQiEntity extends Projectile {
         double baseLen = a.distanceTo(b);
 
         // 每端粒子数：约每 0.1 格一个，限制在 1~32。
-        int tail = Mth.clamp((int) Math.ceil(baseLen / 0.1), 1, 32);
+        int steps = Mth.clamp((int) Math.ceil(baseLen / 0.1), 1, 32);
 
         // 向后偏移量随剑气宽度缩放。
         double tipStroke = Mth.clamp(width * 0.45, 0.4, 18.0);
@@ -459,7 +459,7 @@ public class RainbowQiEntity extends Projectile {
         Vec3 pushTail = direction.scale(tipStroke + tailPush);
 
         // 粒子尺寸按实体 id 略有差异。
-        float stageScale = 0.22f + 0.04f * (getId() % 3);
+        float scale = 0.22f + 0.04f * (getId() % 3);
 
         for (int sign = -1; sign <= 1; sign += 2) {
             Vec3 sideVec = sideOut.scale(sign); // 截面两端各一侧
@@ -467,14 +467,14 @@ public class RainbowQiEntity extends Projectile {
             // 端点再沿运动方向向后偏移。
             Vec3 offsetVec = sideVec.subtract(pushTail);
 
-            for (int ti = 1; ti <= tail; ti++) {
-                double tt = (double) ti / tail;
+            for (int ti = 1; ti <= steps; ti++) {
+                double tt = (double) ti / steps;
                 Vec3 p = a.add(b.subtract(a).scale(tt)).add(offsetVec);
                 // Hue tracks the absolute distance travelled, so colours continue smoothly from
                 // one tick's segment to the next.
                 double hueDist = progress + baseLen * tt;
                 int rgb = Mth.hsvToRgb(RainbowTrail.hueAt(hueDist), 0.95f, 1.0f);
-                emit(server, RainbowGlowParticleOptions.of(rgb, stageScale), p, 1, 0.03, 0.03, 0.03);
+                emit(server, RainbowGlowParticleOptions.of(rgb, scale), p, 1, 0.03, 0.03, 0.03);
                 // 每第 3 个点额外加一个稍大、更分散的粒子。
                 if (ti % 3 == 0) {
                     emit(server, RainbowGlowParticleOptions.of(rgb, 0.42f), p, 1, 0.1, 0.1, 0.1);

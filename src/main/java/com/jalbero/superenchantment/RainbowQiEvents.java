@@ -75,7 +75,7 @@ public final class RainbowQiEvents {
         float dmg    = (float) Mth.lerp(t, MIN_DAMAGE, MAX_DAMAGE);
 
         // Hit thickness is one sixth of width, e.g. width 4.5 gives 0.75, width 30 gives 5.
-        double judge = width * THICKNESS_RATIO;
+        double hitThickness = width * THICKNESS_RATIO;
 
         Vec3 look = player.getLookAngle();
         // A near-zero look vector falls back to +Z so normalize never divides by zero.
@@ -95,7 +95,7 @@ public final class RainbowQiEvents {
         /* 生成位置：玩家位置沿视线前移 1.2 格，再抬高 1.2 格。 */
         Vec3 spawnPos = player.position().add(look.scale(1.2)).add(0, 1.2, 0);
 
-        RainbowQiEntity qi = new RainbowQiEntity(level, player, spawnPos, look, flatSide, width, judge, rng, spd, dmg);
+        RainbowQiEntity qi = new RainbowQiEntity(level, player, spawnPos, look, flatSide, width, hitThickness, rng, spd, dmg);
         qi.setBreaksBlocks(RainbowSwordEvents.isBreakingBlocks(player));
         level.addFreshEntity(qi);
         LAST_FIRE.put(player.getUUID(), now);
@@ -122,7 +122,7 @@ public final class RainbowQiEvents {
                 (float) (1.0 + 0.5 * t), (float) (1.15 - 0.3 * t));
         /* 闪光粒子的散布范围沿刀身形状展开（横向半宽 + 前向少量 + 厚度）。 */
         double latOffs = Math.abs(flatSide.x) * width * 0.5 + Math.abs(look.x) * 0.6;
-        double upOffs  = Math.abs(flatSide.y) * width * 0.5 + Math.abs(look.y) * 0.6 + judge * 0.5;
+        double upOffs  = Math.abs(flatSide.y) * width * 0.5 + Math.abs(look.y) * 0.6 + hitThickness * 0.5;
         double fwdOffs = Math.abs(flatSide.z) * width * 0.5 + Math.abs(look.z) * 0.6;
         // Spark count is width times 1.2 clamped to 8..48; width 4.5 gives 8 (rounded 5 lifted),
         // width 30 gives 36.

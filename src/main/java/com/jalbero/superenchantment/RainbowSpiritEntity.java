@@ -193,9 +193,9 @@ public class RainbowSpiritEntity extends Allay {
         Vec3 flatSide = new Vec3(-flatFwd.z, 0, flatFwd.x);
 
         // Fixed to QI_WIDTH / 6 = 0.75; keep in step if QI_WIDTH changes.
-        double judge = 0.75; // 判定厚 = 宽 / 6
+        double hitThickness = 0.75; // 判定厚 = 宽 / 6
         RainbowQiEntity qi = new RainbowQiEntity(level, owner, from, dir, flatSide,
-                QI_WIDTH, judge, QI_RANGE, QI_SPEED, QI_DAMAGE);
+                QI_WIDTH, hitThickness, QI_RANGE, QI_SPEED, QI_DAMAGE);
         qi.setBreaksBlocks(false);
         qi.setTipParticles(false); // 不带尖端粒子
         level.addFreshEntity(qi);
