@@ -87,36 +87,36 @@ public class RainbowArrayRenderer extends EntityRenderer<RainbowArrayEntity> {
         VertexConsumer vc = buffers.getBuffer(RainbowRenderTypes.BEAM_SOFT);
         Matrix4f mat = pose.last().pose();
         // The layer sits 0.02 above the pose origin, and tx/ty span the horizontal X–Z plane.
-        Vec3 z = new Vec3(0D, 0.02D, 0D);
+        Vec3 center = new Vec3(0D, 0.02D, 0D);
         Vec3 tx = new Vec3(1D, 0D, 0D);
         Vec3 ty = new Vec3(0D, 0D, 1D);
 
         // 外环(双线)
-        hollowRing(vc, mat, z, tx, ty, radius, angle, opacity, 0.050D, true);
+        hollowRing(vc, mat, center, tx, ty, radius, angle, opacity, 0.050D, true);
         // 内环(反向转)
-        hollowRing(vc, mat, z, tx, ty, radius * 0.955F, -angle, opacity * 0.8F, 0.030D, false);
+        hollowRing(vc, mat, center, tx, ty, radius * 0.955F, -angle, opacity * 0.8F, 0.030D, false);
         // 文字环(绕环匀布的彩虹字形)
-        rainbowText(vc, mat, z, tx, ty, radius * 0.875F, angle * 0.5D, RING_TEXT,
+        rainbowText(vc, mat, center, tx, ty, radius * 0.875F, angle * 0.5D, RING_TEXT,
                 radius * 0.165F, opacity * 0.95F);
         // 细环(慢转)
-        hollowRing(vc, mat, z, tx, ty, radius * 0.76F, angle * 0.6D, opacity * 0.65F, 0.028D, false);
+        hollowRing(vc, mat, center, tx, ty, radius * 0.76F, angle * 0.6D, opacity * 0.65F, 0.028D, false);
         // 两个反向旋转的正三角
-        outlineTriangle(vc, mat, z, tx, ty, radius * 0.72F, angle, opacity, 0.045D);
+        outlineTriangle(vc, mat, center, tx, ty, radius * 0.72F, angle, opacity, 0.045D);
         // Uses the same spin as the second pass of the spoke loop below; change both together, or
         // the spokes will miss this triangle's corners.
-        outlineTriangle(vc, mat, z, tx, ty, radius * 0.72F, -angle * 1.35D + Math.PI / 3D, opacity, 0.045D);
+        outlineTriangle(vc, mat, center, tx, ty, radius * 0.72F, -angle * 1.35D + Math.PI / 3D, opacity, 0.045D);
         // 6 个符文向心排成环
         for (int i = 0; i < 6; i++) {
             double theta = angle + i * (Math.PI / 3D);
             Vec3 outD = tx.scale(Math.cos(theta)).add(ty.scale(Math.sin(theta)));
             Vec3 tanD = tx.scale(-Math.sin(theta)).add(ty.scale(Math.cos(theta)));
-            Vec3 anchor = z.add(outD.scale(radius * 0.44D));
+            Vec3 anchor = center.add(outD.scale(radius * 0.44D));
             RainbowHexagramRenderer.runeAt(vc, mat, tx, ty, anchor, outD, tanD,
                     radius * 0.070F, i % 5, opacity * 0.70F);
         }
         // 中心小环(反向快转) + 三角顶点到圆心的连线
         float innerR = radius * 0.16F;
-        hollowRing(vc, mat, z, tx, ty, innerR, -angle * 2.0D, opacity * 0.9F, 0.032D, false);
+        hollowRing(vc, mat, center, tx, ty, innerR, -angle * 2.0D, opacity * 0.9F, 0.032D, false);
         for (int g = 0; g < 2; g++) {
             // Matches the spins of the two triangles above, so each spoke ends on a triangle
             // corner at radius * 0.72.
@@ -124,8 +124,8 @@ public class RainbowArrayRenderer extends EntityRenderer<RainbowArrayEntity> {
             for (int i = 0; i < 3; i++) {
                 double ia = ga + i * (2.0D * Math.PI / 3D);
                 Vec3 pa = tx.scale(Math.cos(ia)).add(ty.scale(Math.sin(ia)));
-                Vec3 pb = z.add(pa.scale(radius * 0.72F));
-                RainbowHexagramRenderer.softStroke(vc, mat, tx, ty, pb, z, 0.027D, opacity * 0.45F, WHITE_RGB);
+                Vec3 pb = center.add(pa.scale(radius * 0.72F));
+                RainbowHexagramRenderer.softStroke(vc, mat, tx, ty, pb, center, 0.027D, opacity * 0.45F, WHITE_RGB);
             }
         }
         super.render(entity, entityYaw, partialTick, pose, buffers, packedLight);
@@ -135,19 +135,19 @@ public class RainbowArrayRenderer extends EntityRenderer<RainbowArrayEntity> {
     }
 
     /** 空心圆环(线段逼近); doubled 时向内再描一圈细线。 */
-    private void hollowRing(VertexConsumer vc, Matrix4f mat, Vec3 z, Vec3 tx, Vec3 ty,
+    private void hollowRing(VertexConsumer vc, Matrix4f mat, Vec3 center, Vec3 tx, Vec3 ty,
                             float r, double angle, float opacity, double lineW, boolean doubled) {
         Vec3 prev = null;
         for (int seg = 0; seg <= RING_SEGMENTS; seg++) {
             double a = angle + seg * (2.0D * Math.PI / RING_SEGMENTS);
-            Vec3 pt = z.add(tx.scale(Math.cos(a) * r)).add(ty.scale(Math.sin(a) * r));
+            Vec3 pt = center.add(tx.scale(Math.cos(a) * r)).add(ty.scale(Math.sin(a) * r));
             if (prev != null) {
                 RainbowHexagramRenderer.softStroke(vc, mat, tx, ty, prev, pt, lineW, opacity, WHITE_RGB);
                 if (doubled) {
                     // The second line is drawn at 98.2% of the ring radius, just inside the main
                     // line.
-                    Vec3 p2 = z.add(prev.subtract(z).scale(0.982D));
-                    Vec3 pt2 = z.add(pt.subtract(z).scale(0.982D));
+                    Vec3 p2 = center.add(prev.subtract(center).scale(0.982D));
+                    Vec3 pt2 = center.add(pt.subtract(center).scale(0.982D));
                     RainbowHexagramRenderer.softStroke(vc, mat, tx, ty, p2, pt2, lineW * 0.6D,
                             opacity * 0.70F, WHITE_RGB);
                 }
@@ -157,12 +157,12 @@ public class RainbowArrayRenderer extends EntityRenderer<RainbowArrayEntity> {
     }
 
     /** 正三角: 只描三边。 */
-    private void outlineTriangle(VertexConsumer vc, Matrix4f mat, Vec3 z, Vec3 tx, Vec3 ty,
+    private void outlineTriangle(VertexConsumer vc, Matrix4f mat, Vec3 center, Vec3 tx, Vec3 ty,
                                  float size, double spin, float opacity, double lineW) {
         Vec3[] v = new Vec3[3];
         for (int k = 0; k < 3; k++) {
             double a = spin + k * (2.0D * Math.PI / 3D);
-            v[k] = z.add(tx.scale(Math.cos(a) * size)).add(ty.scale(Math.sin(a) * size));
+            v[k] = center.add(tx.scale(Math.cos(a) * size)).add(ty.scale(Math.sin(a) * size));
         }
         for (int k = 0; k < 3; k++) {
             RainbowHexagramRenderer.softStroke(vc, mat, tx, ty, v[k], v[(k + 1) % 3], lineW,
@@ -251,7 +251,7 @@ public class RainbowArrayRenderer extends EntityRenderer<RainbowArrayEntity> {
     }
 
     /** 绕环匀布的字形: 字间等弧长, 按所在角度取彩虹色。 */
-    private void rainbowText(VertexConsumer vc, Matrix4f mat, Vec3 z, Vec3 tx, Vec3 ty,
+    private void rainbowText(VertexConsumer vc, Matrix4f mat, Vec3 center, Vec3 tx, Vec3 ty,
                              float ringR, double angle, String text, float charSize, float opacity) {
         int n = text.length();
         if (n == 0) return;
@@ -264,7 +264,7 @@ public class RainbowArrayRenderer extends EntityRenderer<RainbowArrayEntity> {
             if (ch == ' ') continue;                          // 词间缝留白
             Vec3 outD = tx.scale(Math.cos(a)).add(ty.scale(Math.sin(a)));
             Vec3 tanD = tx.scale(-Math.sin(a)).add(ty.scale(Math.cos(a)));
-            Vec3 anchor = z.add(outD.scale(ringR));
+            Vec3 anchor = center.add(outD.scale(ringR));
             // The double modulo keeps the hue in [0, 1) for negative angles. For example, an angle
             // of -π/2 gives a hue of 0.75.
             float h = (float) ((a / (2.0D * Math.PI) % 1D + 1D) % 1D);
