@@ -136,7 +136,7 @@ public final class BowEvents {
         boolean rapidShot = rapidMode || hasRapidFire(bow, player);
         // This multiplier stays per player until the next release and is read by fireOne and
         // applyBonus, so the main arrow's deferred bonus is also halved on rapid shots.
-        SHOT_MULTIPLIER.put(player, rapidShot ? 0.5f : 1.0f);
+        SHOT_MULTIPLIER.put(player, rapidShot ? RapidFireEnchantment.DAMAGE_MULTIPLIER : 1.0f);
         int ocLevel = levelOf(bow, ModEnchantments.OVERCHARGE);
         if (ocLevel <= 0) ocLevel = levelOf(player.getOffhandItem(), ModEnchantments.OVERCHARGE);
         ChargeState st0 = CHARGE.get(player);
@@ -194,7 +194,7 @@ public final class BowEvents {
             float overchargeBonus, int overchargeStacks, boolean rapidMode) {
         int level;
         if (rapidMode) {
-            level = 3;
+            level = RapidFireEnchantment.MAX_LEVEL;
         } else {
             level = levelOf(bow, ModEnchantments.RAPID_FIRE);
             if (level <= 0) level = levelOf(player.getOffhandItem(), ModEnchantments.RAPID_FIRE);
@@ -252,7 +252,7 @@ public final class BowEvents {
         }
         rf("连射 {} 级：扇形 {} 支（总散射 {}°），补射 {} 支；过蓄加成 {}（{} 层），每支伤害 x{}",
                 level, total, TOTAL_FAN_ANGLE, fired,
-                String.format("%.1f", overchargeBonus), overchargeStacks, 0.5f);
+                String.format("%.1f", overchargeBonus), overchargeStacks, RapidFireEnchantment.DAMAGE_MULTIPLIER);
     }
 
     /** 生成 count 支箭头的相对 yaw 偏移：左负右正，整体平移使最接近 0 的一支恰为 0（主箭方向）。 */
@@ -560,14 +560,14 @@ public final class BowEvents {
                 return;
             }
             st.chargeTicks++;
-            if (st.chargeTicks < 20) {
+            if (st.chargeTicks < OverchargeEnchantment.CHARGE_INTERVAL) {
                 st.lastStacks = st.stacks;
                 return;
             }
             st.chargeTicks = 0;
             // At 3 stacks the counter still resets each 20 ticks, but no further stack or effect
             // is produced.
-            if (st.stacks >= 3) {
+            if (st.stacks >= OverchargeEnchantment.MAX_STACKS) {
                 st.lastStacks = st.stacks;
                 return;
             }

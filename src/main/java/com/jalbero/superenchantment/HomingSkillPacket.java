@@ -32,8 +32,8 @@ public record HomingSkillPacket(int mode) implements CustomPacketPayload {
                 return;
             }
             int result = BowModes.toggle(player, msg.mode());
-            // A result of -2 means nothing is sent back to the client, not even the state packet.
-            if (result == -2) {
+            // RESULT_NOT_USABLE means nothing is sent back to the client, not even the state packet.
+            if (result == BowModes.RESULT_NOT_USABLE) {
                 return;
             }
             // Sends the full set of mode flags back, with announce set to true, so the client

@@ -228,8 +228,8 @@ public final class LightArrowEvents {
                 target.setLastHurtByPlayer(attacker);
             }
             target.hurt(source, LightArrowEnchantment.damagePerTickFor(z.enchantLevel));
-            // Ten ticks matches the damage interval so the next zone pulse can land.
-            target.invulnerableTime = 10;
+            // Matching the damage interval lets the next zone pulse land.
+            target.invulnerableTime = LightArrowEnchantment.DAMAGE_INTERVAL_TICKS;
         }
     }
 }

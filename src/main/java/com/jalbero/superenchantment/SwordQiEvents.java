@@ -555,7 +555,7 @@ public final class SwordQiEvents {
                 return;
             }
             int have = enchantmentLevel(left, "superenchantment:frost_blade");
-            int target = mergeLevel(have, frostLevel, 2);
+            int target = mergeLevel(have, frostLevel, FrostBladeEnchantment.MAX_LEVEL);
             if (target <= 0) {
                 dbg("拒绝：铁砧无法提升寒霜之刃（已有 " + have + " 级 + 书 " + frostLevel + " 级）");
                 return;
@@ -1238,7 +1238,7 @@ public final class SwordQiEvents {
     private static void releaseSwordQi(ServerLevel level, Player player, float damage,
             DamageSource source, SwordQiElement element,
             boolean flame, int qiLevel) {
-        Vec3 origin = new Vec3(player.getX(), player.getY() + 1.2, player.getZ());
+        Vec3 origin = new Vec3(player.getX(), player.getY() + SwordQiEnchantment.ORIGIN_HEIGHT, player.getZ());
         Vec3 dir = player.getViewVector(1.0f);
         // The view vector is normally unit length; this guards against a degenerate zero direction
         // before normalizing.
