@@ -98,7 +98,7 @@ public class OrbitingItemEntity extends ItemEntity {
         float start = (float) (slot * (Math.PI / 3.0));
         this.entityData.set(DATA_ORBIT_ANGLE, start);
         // 初始位置放在持有者的公转中心
-        this.setPos(owner.getX(), owner.getY() + 1.2, owner.getZ());
+        this.setPos(owner.getX(), owner.getY() + OrbitEnchantment.ORBIT_HEIGHT, owner.getZ());
     }
 
     @Override
@@ -142,7 +142,7 @@ public class OrbitingItemEntity extends ItemEntity {
         this.prevAngle = cur;
 
         // 每 tick 角度减少 14°，小于 0 时回绕并计一圈
-        double delta = Math.toRadians(14.0) * -1;
+        double delta = Math.toRadians(OrbitEnchantment.ORBIT_SPEED_DEGREES) * OrbitEnchantment.ORBIT_DIRECTION;
         float a = cur + (float)delta;
         float twoPi = (float)(Math.PI * 2.0);
         boolean wrapped = a < 0f;
@@ -164,7 +164,7 @@ public class OrbitingItemEntity extends ItemEntity {
     public Vec3 orbitCenter() {
         Player owner = getOwnerPlayerClient();
         if (owner != null) {
-            return new Vec3(owner.getX(), owner.getY() + 1.2, owner.getZ());
+            return new Vec3(owner.getX(), owner.getY() + OrbitEnchantment.ORBIT_HEIGHT, owner.getZ());
         }
         return this.position();
     }
@@ -172,9 +172,9 @@ public class OrbitingItemEntity extends ItemEntity {
     /** 给定角度 → 世界坐标（半径 1 格） */
     public Vec3 orbitPos(float angle) {
         Vec3 c = orbitCenter();
-        return new Vec3(c.x + Math.cos(angle) * 1.0,
+        return new Vec3(c.x + Math.cos(angle) * OrbitEnchantment.ORBIT_RADIUS,
                         c.y,
-                        c.z + Math.sin(angle) * 1.0);
+                        c.z + Math.sin(angle) * OrbitEnchantment.ORBIT_RADIUS);
     }
 
     /**

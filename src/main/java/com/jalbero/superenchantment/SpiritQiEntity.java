@@ -22,7 +22,7 @@ public class SpiritQiEntity extends SwordQiEntity {
 
     public SpiritQiEntity(ServerLevel level, Player owner, Vec3 origin, Vec3 direction, Vec3 side, float damage, boolean flame, boolean ignite,
                           int frostLevel, int intimidateLevel, int knockbackLevel, boolean chainLightning, float xpMultiplier) {
-        super(level, owner, origin, direction, side, 8.0, 0.4, damage, 1, SwordQiElement.IRON, flame, ignite);
+        super(level, owner, origin, direction, side, SwordSpiritEntity.QI_RANGE, SwordSpiritEntity.QI_SPEED, damage, 1, SwordQiElement.IRON, flame, ignite);
         setBreaksBlocks(false);
         this.frostLevel = frostLevel;
         this.intimidateLevel = intimidateLevel;

@@ -33,7 +33,7 @@ public final class SwordArrayEvents {
      * Valid kind indices passed through to QiStrand.fire; fireRandom picks uniformly from this
      * array.
      */
-    public static final int[] KINDS = {0, 1, 2, 3};
+    public static final int[] KINDS = {QiStrand.KIND_HEAT, QiStrand.KIND_CRIT, QiStrand.KIND_SOUL, QiStrand.KIND_ENDER};
 
     /** 从给定位置按指定种类发射一道剑气。 */
     public static void fireKind(ServerLevel level, ServerPlayer player, Vec3 origin, Vec3 dir, int kind) {

@@ -72,9 +72,9 @@ public class SwordQiLauncherItem extends Item {
     public Component getName(ItemStack stack) {
         // Any kind outside 1..3, including 0, shows in gold.
         ChatFormatting color = switch (kind) {
-            case 1 -> ChatFormatting.WHITE;
-            case 2 -> ChatFormatting.AQUA;
-            case 3 -> ChatFormatting.LIGHT_PURPLE;
+            case QiStrand.KIND_CRIT -> ChatFormatting.WHITE;
+            case QiStrand.KIND_SOUL -> ChatFormatting.AQUA;
+            case QiStrand.KIND_ENDER -> ChatFormatting.LIGHT_PURPLE;
             default -> ChatFormatting.GOLD;
         };
         return super.getName(stack).copy().withStyle(color);

@@ -44,7 +44,7 @@ public class SwordSpiritEntity extends Allay {
     /** 器灵剑气射程（格）。 */
     public static final double QI_RANGE = 8.0;
     /** 器灵剑气飞行速度（格/tick）。 */
-    private static final double QI_SPEED = 0.4;
+    public static final double QI_SPEED = 0.4;
     /** 与理想点距离超过此值即瞬移回理想点。 */
     private static final double FOLLOW_RANGE = 16.0;
     /** 索敌半径。 */
