@@ -146,7 +146,7 @@ public final class BowEvents {
             overchargeBonus = OverchargeEnchantment.damagePerStack(ocLevel) * stacksNow;
         }
         if (ocLevel > 0) {
-            key("放箭：蓄力={} 过蓄等级={} 放箭瞬间层数={}", event.getCharge(), ocLevel, stacksNow);
+            oc("放箭：蓄力={} 过蓄等级={} 放箭瞬间层数={}", event.getCharge(), ocLevel, stacksNow);
         }
         // —— 把当前层数存为本次“待应用”——
         if (ocLevel > 0) {
@@ -163,9 +163,9 @@ public final class BowEvents {
                     st0.chargeTicks = 0;
                     st0.lastStacks = 0;
                 }
-                key("  -> 已记入待加成：{} 层 × 等级 {}（连射={}）", stacksNow, ocLevel, rapidShot);
+                oc("  -> 已记入待加成：{} 层 × 等级 {}（连射={}）", stacksNow, ocLevel, rapidShot);
             } else {
-                key("  -> 层数为 0，本次不加成（可能没拉满就放了）");
+                oc("  -> 层数为 0，本次不加成（可能没拉满就放了）");
             }
         }
 
@@ -388,8 +388,8 @@ public final class BowEvents {
                     String.format("%.1f", snapshot), snapshotTick - consumedTick, fullCharge,
                     arrow.getPierceLevel());
             if (rainbowLevel > 0) {
-                if (arrow instanceof HomingArrowAccess mis) {
-                    mis.superenchantment$setRainbowArrowLevel(rainbowLevel);
+                if (arrow instanceof HomingArrowAccess homingAccess) {
+                    homingAccess.superenchantment$setRainbowArrowLevel(rainbowLevel);
                 }
                 RainbowArrow.setLevel(arrow, rainbowLevel);
                 // 满蓄力且 2 级以上再加速一次
@@ -447,7 +447,7 @@ public final class BowEvents {
             // the main arrow still picks it up.
             if (!isRapidArrow) {
                 pd.putBoolean(TAG_PENDING_EXPLOSIVE, false);
-                key("爆炸箭标记已应用到全部箭矢（含主箭矢）");
+                oc("爆炸箭标记已应用到全部箭矢（含主箭矢）");
             }
         }
 
@@ -462,9 +462,9 @@ public final class BowEvents {
             // The damage bonus is deferred to the next player tick or to impact rather than
             // applied here.
             PENDING.add(new PendingArrow(arrow, stacks, level));
-            key("主箭矢已记入待加成队列：{} 层 × 等级 {}（队列 {} 项）", stacks, level, PENDING.size());
+            oc("主箭矢已记入待加成队列：{} 层 × 等级 {}（队列 {} 项）", stacks, level, PENDING.size());
         } else if (isRapidArrow && stacks > 0) {
-            key("连射箭矢跳过待加成（把数据留给主箭矢）");
+            oc("连射箭矢跳过待加成（把数据留给主箭矢）");
         }
     }
 
@@ -505,7 +505,7 @@ public final class BowEvents {
         t.putBoolean(OVERCHARGE_APPLIED, true);
         t.putInt(OVERCHARGE_STACKS_TAG, stacks);
         t.putFloat(OVERCHARGE_BONUS_TAG, bonus);
-        key("伤害已加成：+{} （{} 层 × 每层 {} × 系数 {}）| baseDamage {} -> {} | 穿透 {}",
+        oc("伤害已加成：+{} （{} 层 × 每层 {} × 系数 {}）| baseDamage {} -> {} | 穿透 {}",
                 String.format("%.1f", bonus), stacks,
                 String.format("%.1f", OverchargeEnchantment.damagePerStack(level)),
                 String.format("%.2f", multiplierFor(arrow)),
@@ -573,7 +573,7 @@ public final class BowEvents {
             }
             st.stacks++;
             spawnChargeBurst(level, player, st.stacks);
-            key("已累积 {} 层（等级 {}，每层 +{} baseDamage）",
+            oc("已累积 {} 层（等级 {}，每层 +{} baseDamage）",
                     st.stacks, ocLevel, OverchargeEnchantment.damagePerStack(ocLevel));
             return;
         }
@@ -642,7 +642,7 @@ public final class BowEvents {
         // 过蓄补丁只对未应用过的箭头生效
         if (!arrow.getPersistentData().getBoolean(OVERCHARGE_APPLIED) && !PENDING.isEmpty()) {
             boolean applied = applyPendingTo(arrow);
-            if (applied) key("  -> 命中前兜底补加成功（近距离射击）");
+            if (applied) oc("  -> 命中前兜底补加成功（近距离射击）");
         }
 
         // 爆炸箭：附魔爆炸箭标记与模式爆炸箭标记
@@ -681,9 +681,9 @@ public final class BowEvents {
         Vec3 bCenter = new Vec3(x, y, z);
         // Target total damage at the blast centre is 38. Vanilla centre damage for power 2 is
         // (1+1)/2*7*4+1 = 29, so extra is 9 and is spread by falloff on top of the vanilla blast.
-        float base12 = 38f; // 中心处的目标总伤害
+        float targetCenterDamage = 38f; // 中心处的目标总伤害
         float expVanilla = explosionDamageAtCenter(2.0f); // 中心点原版伤害
-        float extra = Math.max(0f, base12 - expVanilla); // 需要额外补足的部分
+        float extra = Math.max(0f, targetCenterDamage - expVanilla); // 需要额外补足的部分
         net.minecraft.world.phys.AABB box = new net.minecraft.world.phys.AABB(
                 x - 4, y - 4, z - 4, x + 4, y + 4, z + 4);
         double idealD = 0.6; // 参考距离：该距离处的衰减作为补偿基准
@@ -818,7 +818,7 @@ public final class BowEvents {
     }
 
     private static void dbg(String msg, Object... args) { if (DEBUG) SuperEnchantment.LOGGER.info("[弓调试] " + msg, args); }
-    private static void key(String msg, Object... args) { if (DEBUG) SuperEnchantment.LOGGER.info("[过蓄] " + msg, args); }
+    private static void oc(String msg, Object... args) { if (DEBUG) SuperEnchantment.LOGGER.info("[过蓄] " + msg, args); }
     private static void rf(String msg, Object... args) { if (DEBUG) SuperEnchantment.LOGGER.info("[连射] " + msg, args); }
     private static void hit(String msg, Object... args) { if (DEBUG) SuperEnchantment.LOGGER.info("[过蓄-命中] " + msg, args); }
 

@@ -63,9 +63,9 @@ public final class HomingArrowEvents {
         // bow, while overcharge alone still enables retargeting on pierce.
         boolean baseTrigger = tracking && hasBowEnchant(player, ModEnchantments.HOMING_ARROW);
         boolean rainbowTrigger = tracking && rainbow;
-        boolean ignoreWalls = hasBowEnchant(player, ModEnchantments.OVERCHARGE);
+        boolean overchargeTrigger = hasBowEnchant(player, ModEnchantments.OVERCHARGE);
 
-        if (!baseTrigger && !rainbowTrigger && !ignoreWalls) {
+        if (!baseTrigger && !rainbowTrigger && !overchargeTrigger) {
             return;
         }
 

@@ -156,13 +156,13 @@ public class OrbitingItemEntity extends ItemEntity {
 
     /** 取持有者当前朝向，无玩家时回退自身 yaw */
     public float ownerYaw() {
-        Player owner = getOwnerPlayerClient();
+        Player owner = getOwnerPlayer();
         return owner != null ? owner.getYRot() : getYRot();
     }
 
     /** 公转中心：持有者位置上抬 1.2 格；无持有者时用自身位置 */
     public Vec3 orbitCenter() {
-        Player owner = getOwnerPlayerClient();
+        Player owner = getOwnerPlayer();
         if (owner != null) {
             return new Vec3(owner.getX(), owner.getY() + OrbitEnchantment.ORBIT_HEIGHT, owner.getZ());
         }
@@ -181,7 +181,7 @@ public class OrbitingItemEntity extends ItemEntity {
      * The client looks the owner up by the synced entity id. The server matches by UUID, because
      * only the UUID is written to NBT and entity ids are not.
      */
-    private Player getOwnerPlayerClient() {
+    private Player getOwnerPlayer() {
         if (this.level().isClientSide()) {
             int id = getOwnerEntityId();
             if (id != 0 && this.level().getEntity(id) instanceof Player p) return p;
@@ -200,7 +200,7 @@ public class OrbitingItemEntity extends ItemEntity {
         // despawn logic never run. The position is set directly below.
         this.baseTick();
 
-        Player owner = getOwnerPlayerClient();
+        Player owner = getOwnerPlayer();
         if (owner == null || !owner.isAlive()) {
             if (!this.level().isClientSide()) dropAsNormalItem();
             return;

@@ -74,13 +74,13 @@ public final class SuperArrowChunks {
         addTicket(tracked, new ChunkPos(arrow.blockPosition()));
 
         // 沿运动方向预加载前方区块。
-        Vec3 look = arrow.getDeltaMovement();
+        Vec3 motion = arrow.getDeltaMovement();
         // Skips near-zero motion (speed under 0.01 blocks per tick), where normalize would yield a
         // meaningless or NaN direction.
-        if (look.lengthSqr() > 1.0e-4) {
+        if (motion.lengthSqr() > 1.0e-4) {
             // Example: moving +X from x=100, the lookahead point is x=124, which is usually the
             // next chunk over.
-            Vec3 ahead = arrow.position().add(look.normalize().scale(LOOKAHEAD));
+            Vec3 ahead = arrow.position().add(motion.normalize().scale(LOOKAHEAD));
             addTicket(tracked, new ChunkPos(BlockPos.containing(ahead)));
         }
     }

@@ -1258,8 +1258,8 @@ public final class SwordQiEvents {
         // merge returns the new total, so subtracting 1 gives a zero-based swing index: the first
         // swing is 0, the second 1. Entries are weak keys, so a player who is no longer referenced
         // drops out of the count without explicit cleanup.
-        int count = SWING_COUNT.merge(player, 1, Integer::sum) - 1;
-        Slash slash = slashFor(count);
+        int swingIndex = SWING_COUNT.merge(player, 1, Integer::sum) - 1;
+        Slash slash = slashFor(swingIndex);
         if (slash.tilt != 0.0) {
             double c = Math.cos(slash.tilt);
             double s = Math.sin(slash.tilt);
@@ -1269,7 +1269,7 @@ public final class SwordQiEvents {
         }
         // The pitch follows the same index-mod-3 cycle as slashFor and cooldownForNext, so sound,
         // angle and cooldown stay in step.
-        float pitch = switch (Math.floorMod(count, COMBO_LENGTH)) {
+        float pitch = switch (Math.floorMod(swingIndex, COMBO_LENGTH)) {
             case 1 -> 1.6f;
             case 2 -> 1.3f;
             default -> 1.45f;
@@ -1285,6 +1285,6 @@ public final class SwordQiEvents {
         level.addFreshEntity(qi);
         // The cooldown depends on the slash just fired: 6 ticks after the first slash in the
         // combo, 12 after the second, and 20 after the horizontal finisher.
-        player.getCooldowns().addCooldown(ModItems.QI_BOOK_1.get(), cooldownForNext(count));
+        player.getCooldowns().addCooldown(ModItems.QI_BOOK_1.get(), cooldownForNext(swingIndex));
     }
 }

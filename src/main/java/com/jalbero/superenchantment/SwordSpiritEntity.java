@@ -161,11 +161,11 @@ public class SwordSpiritEntity extends Allay {
                 player.getZ() + Math.sin(orbitAngle) * 1.5);
 
         // 与理想点的距离（平方）：超过 FOLLOW_RANGE 立刻瞬移回理想点。
-        double distToOwnerSq = distanceToSqr(ideal);
+        double distToIdealSq = distanceToSqr(ideal);
         // This compares squared distances, so the teleport happens beyond 16 blocks from the ideal
         // point, i.e. above 256 squared. Inside that, MoveControl glides at speed 1.2, and
         // noPhysics lets it pass through blocks.
-        if (distToOwnerSq > FOLLOW_RANGE * FOLLOW_RANGE) {
+        if (distToIdealSq > FOLLOW_RANGE * FOLLOW_RANGE) {
             teleportTo(ideal.x, ideal.y, ideal.z);
         } else {
             getMoveControl().setWantedPosition(ideal.x, ideal.y, ideal.z, 1.2D);

@@ -391,14 +391,14 @@ public abstract class AbstractArrowMixin implements HomingArrowAccess {
             targetId = HomingArrowClientTargets.get(self.getId());
         } else {
             targetId = this.superenchantment$homingTarget;
-            boolean rain = this.superenchantment$rainbowTrail;
-            boolean targetChanged = targetId != this.superenchantment$notifiedTarget
-                    || rain != this.superenchantment$notifiedRainbow
+            boolean rainbow = this.superenchantment$rainbowTrail;
+            boolean needsSync = targetId != this.superenchantment$notifiedTarget
+                    || rainbow != this.superenchantment$notifiedRainbow
                     || self.tickCount <= 3;
-            if (targetChanged) {
-                ModNetwork.sendToTracking(self, new HomingArrowSyncPacket(self.getId(), targetId, rain));
+            if (needsSync) {
+                ModNetwork.sendToTracking(self, new HomingArrowSyncPacket(self.getId(), targetId, rainbow));
                 this.superenchantment$notifiedTarget = targetId;
-                this.superenchantment$notifiedRainbow = rain;
+                this.superenchantment$notifiedRainbow = rainbow;
             }
         }
 
