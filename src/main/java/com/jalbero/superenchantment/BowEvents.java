@@ -115,8 +115,7 @@ public final class BowEvents {
         if (bow.isEmpty() || BowItem.getPowerForTime(event.getCharge()) < 0.1F) return;
 
         // 只在服务端结算，避免双段处理导致双倍生效
-        boolean serverSide = !player.level().isClientSide();
-        if (!serverSide) return;
+        if (player.level().isClientSide()) return;
 
         // 虹桥系弓放箭音效
         if (rainbowBridgeBow(player) != null) {
@@ -440,8 +439,7 @@ public final class BowEvents {
         }
 
         // ———— 爆炸箭：所有箭继承爆炸标记，主箭生成后清除待处理标记 ————
-        boolean pendingExplosive = pd.getBoolean(TAG_PENDING_EXPLOSIVE);
-        if (pendingExplosive) {
+        if (pd.getBoolean(TAG_PENDING_EXPLOSIVE)) {
             arrow.getPersistentData().putBoolean("SuperEnchantmentExplosiveArrow", true);
             // Rapid-fire copies also get the explosive mark but do not clear the pending flag, so
             // the main arrow still picks it up.
@@ -641,8 +639,7 @@ public final class BowEvents {
 
         // 过蓄补丁只对未应用过的箭头生效
         if (!arrow.getPersistentData().getBoolean(OVERCHARGE_APPLIED) && !PENDING.isEmpty()) {
-            boolean applied = applyPendingTo(arrow);
-            if (applied) oc("  -> 命中前兜底补加成功（近距离射击）");
+            if (applyPendingTo(arrow)) oc("  -> 命中前兜底补加成功（近距离射击）");
         }
 
         // 爆炸箭：附魔爆炸箭标记与模式爆炸箭标记

@@ -95,8 +95,7 @@ public class OrbitingItemEntity extends ItemEntity {
         this.entityData.set(DATA_SLOT, slot);
         this.entityData.set(DATA_OWNER_ID, owner.getId());
         // 起始相位 = 槽 × π/3
-        float start = (float) (slot * (Math.PI / 3.0));
-        this.entityData.set(DATA_ORBIT_ANGLE, start);
+        this.entityData.set(DATA_ORBIT_ANGLE, (float) (slot * (Math.PI / 3.0)));
         // 初始位置放在持有者的公转中心
         this.setPos(owner.getX(), owner.getY() + OrbitEnchantment.ORBIT_HEIGHT, owner.getZ());
     }

@@ -10,7 +10,6 @@ import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.sounds.SoundEvents;
 import net.minecraft.sounds.SoundSource;
-import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.phys.Vec3;
 import net.neoforged.bus.api.SubscribeEvent;
@@ -49,7 +48,7 @@ public final class SummonEvents {
         Vec3 look = player.getViewVector(1f);
         Vec3 spawn = new Vec3(player.getX(), player.getY() + SummonEnchantment.SPAWN_HEIGHT, player.getZ());
 
-        SummonedDragonEntity dragon = new SummonedDragonEntity((EntityType) ModEntities.SUMMONED_DRAGON.get(), server);
+        SummonedDragonEntity dragon = new SummonedDragonEntity(ModEntities.SUMMONED_DRAGON.get(), server);
         dragon.initFlight(spawn, look, player.getUUID());
         server.addFreshEntity(dragon);
 

@@ -54,7 +54,7 @@ public class SummonedDragonEntity extends EnderDragon {
     private boolean initialized;
 
     public SummonedDragonEntity(EntityType<? extends SummonedDragonEntity> type, Level level) {
-        super((EntityType) type, level);
+        super(type, level);
         this.setNoAi(true);
         this.setInvulnerable(true);
         this.noPhysics = true;
@@ -142,8 +142,7 @@ public class SummonedDragonEntity extends EnderDragon {
         this.setPos(targetPos.x, targetPos.y, targetPos.z);
 
         // 运动向量：水平恒速加上垂直起伏
-        Vec3 wantVel = this.flightDir.scale(SPEED).add(0, dVert, 0);
-        this.setDeltaMovement(wantVel);
+        this.setDeltaMovement(this.flightDir.scale(SPEED).add(0, dVert, 0));
 
         // 写入位置环形缓冲
         this.posPointer++;

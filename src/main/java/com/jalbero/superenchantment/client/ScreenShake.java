@@ -53,7 +53,7 @@ public final class ScreenShake {
         }
         // Progress moves from 0 toward 1 as ticks pass. Squaring its complement makes the shake
         // fade quickly, so a 10-tick shake is at 0.81 amplitude after 1 tick.
-        float progress = 1.0f - (float) shake.left() / (float) shake.total();
+        float progress = 1.0f - (float) shake.left() / shake.total();
         float decay = (1.0f - progress) * (1.0f - progress);
         float amp = shake.intensity() * decay;
         float t = tick * 2.6f;

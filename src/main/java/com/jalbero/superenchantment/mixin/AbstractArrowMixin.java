@@ -231,8 +231,7 @@ public abstract class AbstractArrowMixin implements HomingArrowAccess {
             return;
         }
 
-        boolean retargeted = this.superenchantment$tryRetarget(self);
-        if (!retargeted) {
+        if (!this.superenchantment$tryRetarget(self)) {
             // 找不到下一个目标：清除目标；引爆箭直接移除，其余恢复重力自然下落。
             this.superenchantment$setHomingTarget(-1);
             if (self.getPersistentData().getBoolean("SuperEnchantmentModeExplosiveArrow")) {
@@ -484,9 +483,7 @@ public abstract class AbstractArrowMixin implements HomingArrowAccess {
         }
 
         Vec3 toTarget = livingTarget.getEyePosition().subtract(self.position()).normalize();
-        Vec3 steered = toTarget.scale(currentSpeed);
-
-        self.setDeltaMovement(steered);
+        self.setDeltaMovement(toTarget.scale(currentSpeed));
         self.setNoGravity(true);
         this.superenchantment$homingActive = true;
     }
