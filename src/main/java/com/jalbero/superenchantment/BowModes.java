@@ -33,7 +33,7 @@ public final class BowModes {
 	public static final int RESULT_OFF = 0;
 	public static final int RESULT_ON = 1;
 	/**
-	 * Never returned by the methods shown here.
+	 * Never returned by toggle.
 	 */
 	public static final int RESULT_LIMIT = -1;
 

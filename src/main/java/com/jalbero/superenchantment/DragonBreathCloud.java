@@ -112,7 +112,7 @@ public final class DragonBreathCloud
 	}
 
 	/**
-	 * Stays at -1 and is not read or written by any shown code.
+	 * Stays at -1; nothing reads or writes it.
 	 */
 	private static long lastTick = -1L;
 
