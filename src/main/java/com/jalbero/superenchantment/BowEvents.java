@@ -670,30 +670,31 @@ public final class BowEvents {
         Vec3 dir = arrow.getDeltaMovement();
         // Pushes the blast centre 1.2 blocks further along the flight direction; a near-zero
         // motion skips the push to avoid normalising a zero vector.
-        if (dir.lengthSqr() > 1.0E-6) { dir = dir.normalize().scale(1.2); x += dir.x; y += dir.y; z += dir.z; }
+        if (dir.lengthSqr() > 1.0E-6) { dir = dir.normalize().scale(TntArrowEnchantment.CENTER_OFFSET); x += dir.x; y += dir.y; z += dir.z; }
         dbg("爆炸箭命中：中心=({},{},{})", String.format("%.2f", x), String.format("%.2f", y), String.format("%.2f", z));
-        level.explode(arrow, x, y, z, 2.0f, net.minecraft.world.level.Level.ExplosionInteraction.TNT);
+        level.explode(arrow, x, y, z, TntArrowEnchantment.EXPLOSION_POWER, net.minecraft.world.level.Level.ExplosionInteraction.TNT);
 
         // 用 getSeenPercent 把地形阻挡折算进去——被完全挡住的不伤（0）。
         Vec3 bCenter = new Vec3(x, y, z);
         // Target total damage at the blast centre is 38. Vanilla centre damage for power 2 is
         // (1+1)/2*7*4+1 = 29, so extra is 9 and is spread by falloff on top of the vanilla blast.
-        float targetCenterDamage = 38f; // 中心处的目标总伤害
-        float expVanilla = explosionDamageAtCenter(2.0f); // 中心点原版伤害
+        float targetCenterDamage = TntArrowEnchantment.TARGET_DAMAGE; // 中心处的目标总伤害
+        float expVanilla = explosionDamageAtCenter(TntArrowEnchantment.EXPLOSION_POWER); // 中心点原版伤害
         float extra = Math.max(0f, targetCenterDamage - expVanilla); // 需要额外补足的部分
         net.minecraft.world.phys.AABB box = new net.minecraft.world.phys.AABB(
-                x - 4, y - 4, z - 4, x + 4, y + 4, z + 4);
-        double idealD = 0.6; // 参考距离：该距离处的衰减作为补偿基准
+                x - TntArrowEnchantment.DAMAGE_RADIUS, y - TntArrowEnchantment.DAMAGE_RADIUS, z - TntArrowEnchantment.DAMAGE_RADIUS,
+                x + TntArrowEnchantment.DAMAGE_RADIUS, y + TntArrowEnchantment.DAMAGE_RADIUS, z + TntArrowEnchantment.DAMAGE_RADIUS);
+        double idealD = TntArrowEnchantment.IDEAL_DISTANCE; // 参考距离：该距离处的衰减作为补偿基准
         // Reference falloff at 0.6 blocks: frac = 1-0.15 = 0.85, giving (0.7225+0.85)/2 ≈ 0.786.
         // Targets farther out get their extra scaled up by this over their own falloff, capped at
         // 4x.
-        double maxImpactAtIdeal = falloff(idealD / 4.0);
+        double maxImpactAtIdeal = falloff(idealD / TntArrowEnchantment.DAMAGE_RADIUS);
         for (LivingEntity living : level.getEntitiesOfClass(LivingEntity.class, box)) {
             if (living == owner) continue;
             // 以目标眼高计算距离，半径 4 格
             double dx = living.getX() - x, dy = living.getEyeY() - y, dz = living.getZ() - z;
             double dist = Math.sqrt(dx * dx + dy * dy + dz * dz);
-            double hfrac = dist / 4.0;
+            double hfrac = dist / TntArrowEnchantment.DAMAGE_RADIUS;
             // The box is a cube of half-size 4, so its corners lie beyond radius 4; those entities
             // are skipped here.
             if (hfrac > 1.0) continue;
