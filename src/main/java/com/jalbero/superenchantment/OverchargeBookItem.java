@@ -11,7 +11,7 @@ public class OverchargeBookItem extends QiBookItem {
 
     public OverchargeBookItem(int level) {
         // Clamps the level into 1..2. For example 0 becomes 1 and 5 becomes 2.
-        this.level = Math.max(1, Math.min(2, level));
+        this.level = Math.max(1, Math.min(OverchargeEnchantment.MAX_LEVEL, level));
     }
 
     @Override public String enchantmentId() { return ENCHANTMENT_ID; }

@@ -46,7 +46,7 @@ public final class RainbowArrowCarver {
         int max_z = Mth.floor(box.maxZ);
 
         // 每次最多尝试破坏的方块数
-        int budget = 512;
+        int budget = RainbowArrow.MAX_BLOCKS_PER_TICK;
         boolean brokeAny = false;
 
         // The closed range includes the max corner; e.g. box 1.2..3.7 on X floors to 1..3, giving

@@ -56,8 +56,8 @@ public final class RainbowBridgeEvents {
 		// 最大耐久不是 9999 时才写入
 		Integer max = stack.get(DataComponents.MAX_DAMAGE);
 		// Writing only when different avoids marking unchanged stacks dirty every second.
-		if (max == null || max != 9999) {
-			stack.set(DataComponents.MAX_DAMAGE, 9999);
+		if (max == null || max != RainbowBridgeItem.RAINBOW_DURABILITY) {
+			stack.set(DataComponents.MAX_DAMAGE, RainbowBridgeItem.RAINBOW_DURABILITY);
 		}
 	}
 

@@ -529,7 +529,7 @@ public final class SwordQiEvents {
             int have = enchantmentLevel(left, "superenchantment:intimidate");
             // mergeLevel returns -1 when the book cannot raise the level, which rejects the
             // combination.
-            int target = mergeLevel(have, intimidateLevel, 2);
+            int target = mergeLevel(have, intimidateLevel, IntimidateEnchantment.MAX_LEVEL);
             if (target <= 0) {
                 dbg("拒绝：铁砧无法提升震慑（已有 " + have + " 级 + 书 " + intimidateLevel + " 级）");
                 return;
@@ -882,7 +882,7 @@ public final class SwordQiEvents {
                     return;
                 }
                 int have = enchantmentLevel(left, "superenchantment:light_arrow");
-                int target = mergeLevel(have, laLevel, 3);
+                int target = mergeLevel(have, laLevel, LightArrowEnchantment.MAX_LEVEL);
                 if (target <= 0) {
                     dbg("拒绝：铁砧无法提升光明箭矢（已有 " + have + " 级 + 书 " + laLevel + " 级）");
                     return;
@@ -903,7 +903,7 @@ public final class SwordQiEvents {
             // output.
             if (ocLevel > 0 && isBow) {
                 int have = enchantmentLevel(left, "superenchantment:overcharge");
-                int target = mergeLevel(have, ocLevel, 2);
+                int target = mergeLevel(have, ocLevel, OverchargeEnchantment.MAX_LEVEL);
                 if (target <= 0) {
                     dbg("拒绝：铁砧无法提升过蓄（已有 " + have + " 级 + 书 " + ocLevel + " 级）");
                     return;
@@ -926,7 +926,7 @@ public final class SwordQiEvents {
                     return;
                 }
                 int have = enchantmentLevel(left, "superenchantment:rapid_fire");
-                int target = mergeLevel(have, rfLevel, 3);
+                int target = mergeLevel(have, rfLevel, RapidFireEnchantment.MAX_LEVEL);
                 if (target <= 0) {
                     dbg("拒绝：铁砧无法提升连射（已有 " + have + " 级 + 书 " + rfLevel + " 级）");
                     return;

@@ -1,5 +1,6 @@
 package com.jalbero.superenchantment.client;
 
+import com.jalbero.superenchantment.BowModes;
 import com.jalbero.superenchantment.ModEnchantments;
 import com.jalbero.superenchantment.ModItems;
 import com.jalbero.superenchantment.ModNetwork;
@@ -52,15 +53,14 @@ public final class RadialMenuHandler {
             return entries;
         }
         if (isRainbowBow(stack)) {
-            // The mode indices 0..3 passed to sendToggleMode follow the entry order; reordering
-            // these lines changes which label sends which mode.
-            entries.add(new Entry(text("radial.skill.tracking"), () -> ModNetwork.sendToggleMode(0)));
-            entries.add(new Entry(text("radial.skill.explosive"), () -> ModNetwork.sendToggleMode(1)));
-            entries.add(new Entry(text("radial.skill.rapid"), () -> ModNetwork.sendToggleMode(2)));
-            entries.add(new Entry(text("radial.skill.no_carve"), () -> ModNetwork.sendToggleMode(3)));
+            // One entry per bow mode, in mode order.
+            entries.add(new Entry(text("radial.skill.tracking"), () -> ModNetwork.sendToggleMode(BowModes.TRACKING)));
+            entries.add(new Entry(text("radial.skill.explosive"), () -> ModNetwork.sendToggleMode(BowModes.EXPLOSIVE)));
+            entries.add(new Entry(text("radial.skill.rapid"), () -> ModNetwork.sendToggleMode(BowModes.RAPID)));
+            entries.add(new Entry(text("radial.skill.no_carve"), () -> ModNetwork.sendToggleMode(BowModes.NO_CARVE)));
         } else if (stack.getItem() instanceof BowItem
                 && ModEnchantments.level(stack, ModEnchantments.HOMING_ARROW) > 0) {
-            entries.add(new Entry(text("radial.skill.tracking"), () -> ModNetwork.sendToggleMode(0)));
+            entries.add(new Entry(text("radial.skill.tracking"), () -> ModNetwork.sendToggleMode(BowModes.TRACKING)));
         }
         return entries;
     }

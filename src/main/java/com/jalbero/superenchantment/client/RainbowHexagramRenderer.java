@@ -1,6 +1,7 @@
 package com.jalbero.superenchantment.client;
 
 import com.jalbero.superenchantment.ModItems;
+import com.jalbero.superenchantment.RainbowSwordEvents;
 import com.mojang.blaze3d.vertex.VertexConsumer;
 
 import java.util.ArrayList;
@@ -68,7 +69,7 @@ public final class RainbowHexagramRenderer {
         // This is the number of ticks drawn so far, use duration minus remaining ticks. For
         // example, 72000 - 71975 = 25 ticks, which passes the 20-tick threshold.
         int drawn = use.getUseDuration(p) - p.getUseItemRemainingTicks();
-        return drawn >= 20;
+        return drawn >= RainbowSwordEvents.BOW_FULL_DRAW_TICKS;
     }
 
     private static Ghost geometryOf(Player player, float partialTick) {

@@ -1,5 +1,6 @@
 package com.jalbero.superenchantment.client;
 
+import com.jalbero.superenchantment.UndeadStatus;
 import net.minecraft.client.DeltaTracker;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphics;
@@ -54,7 +55,7 @@ public final class UndeadHud {
     /** 阶段达到 4 及以上时视为亡灵形态。 */
     public static boolean isUndeadIdentity() {
         // The undead check depends on stage alone. Visibility and progress do not affect it.
-        return stage >= 4;
+        return stage >= UndeadStatus.MAX_STAGE;
     }
 
     /** 重置为初始状态。 */

@@ -376,7 +376,7 @@ public abstract class AbstractArrowMixin implements HomingArrowAccess {
                     return;
                 }
             } else {
-                if (this.superenchantment$rainbowTravel >= (self.getPersistentData().getBoolean("RainbowArrowLongRange") ? 2000.0 : BowEvents.RAINBOW_MAX_DISTANCE)) {
+                if (this.superenchantment$rainbowTravel >= (self.getPersistentData().getBoolean("RainbowArrowLongRange") ? RainbowArrow.LONG_DISTANCE : RainbowArrow.MAX_DISTANCE)) {
                     this.superenchantment$setHomingTarget(-1);
                     self.discard();
                     return;
