@@ -31,9 +31,8 @@ public final class RainbowSwordCommand {
                                     // console or command blocks.
                                     ServerPlayer player = ctx.getSource().getPlayerOrException();
                                     double v = DoubleArgumentType.getDouble(ctx, "amount");
-                                    player.getMainHandItem();
-                                    // bless is called before every read or write, presumably to
-                                    // set up the value holder for this player.
+                                    // bless marks the player blessed and stores a starting
+                                    // value if none is kept yet, before the value is set.
                                     RainbowValue.bless(player);
                                     RainbowValue.set(player, (float) v);
                                     // 直接设值：清宽限。
@@ -49,7 +48,6 @@ public final class RainbowSwordCommand {
                 .then(Commands.literal("stats")
                         .executes(ctx -> {
                             ServerPlayer player = ctx.getSource().getPlayerOrException();
-                            player.getMainHandItem();
                             RainbowValue.bless(player);
                             float v = RainbowValue.get(player);
                             double[] s = RainbowQiEvents.statsFor(v);
