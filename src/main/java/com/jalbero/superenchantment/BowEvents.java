@@ -138,8 +138,8 @@ public final class BowEvents {
         SHOT_MULTIPLIER.put(player, rapidShot ? RapidFireEnchantment.DAMAGE_MULTIPLIER : 1.0f);
         int ocLevel = levelOf(bow, ModEnchantments.OVERCHARGE);
         if (ocLevel <= 0) ocLevel = levelOf(player.getOffhandItem(), ModEnchantments.OVERCHARGE);
-        ChargeState st0 = CHARGE.get(player);
-        int stacksNow = st0 == null ? 0 : st0.stacks;
+        ChargeState st = CHARGE.get(player);
+        int stacksNow = st == null ? 0 : st.stacks;
         float overchargeBonus = 0f;
         if (ocLevel > 0 && stacksNow > 0) {
             overchargeBonus = OverchargeEnchantment.damagePerStack(ocLevel) * stacksNow;
@@ -155,12 +155,12 @@ public final class BowEvents {
                 player.getPersistentData().putInt(TAG_PENDING_CHARGE, stacksNow);
                 player.getPersistentData().putInt(TAG_PENDING_CHARGE + "Level", ocLevel);
                 // 松弦后立即重置，下一轮重新从0开始蓄力
-                if (st0 != null) {
+                if (st != null) {
                     // Resetting here means the next draw starts from zero stacks even if the bow
                     // is drawn again at once.
-                    st0.stacks = 0;
-                    st0.chargeTicks = 0;
-                    st0.lastStacks = 0;
+                    st.stacks = 0;
+                    st.chargeTicks = 0;
+                    st.lastStacks = 0;
                 }
                 oc("  -> 已记入待加成：{} 层 × 等级 {}（连射={}）", stacksNow, ocLevel, rapidShot);
             } else {
@@ -168,7 +168,7 @@ public final class BowEvents {
             }
         }
 
-        // Receives the bonus already computed from the pre-reset stack count, since st0 has just
+        // Receives the bonus already computed from the pre-reset stack count, since st has just
         // been zeroed.
         handleRapidFire(event, bow, player, overchargeBonus, stacksNow, rapidMode);
     }
